@@ -1,0 +1,13 @@
+package cz.tortalin.zw.icant.auth;
+
+import org.springframework.security.crypto.password.AbstractPasswordEncoder;
+import org.springframework.security.crypto.password.PasswordEncoder;
+
+public class NoPasswordEncoder extends AbstractPasswordEncoder implements PasswordEncoder {
+
+	@Override
+	protected byte[] encode(CharSequence rawPassword, byte[] salt) {
+		return encodeAndConcatenate(rawPassword, salt);
+	}
+
+}

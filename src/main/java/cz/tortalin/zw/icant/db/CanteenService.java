@@ -1,0 +1,56 @@
+package cz.tortalin.zw.icant.db;
+
+import cz.tortalin.zw.icant.auth.CanteenUser;
+
+import java.util.Date;
+
+import org.springframework.transaction.annotation.Transactional;
+
+public interface CanteenService {
+
+    public double getMonthBalance(CanteenUser user, Date monthFrom, Date monthTo);
+    public double actualizeMesicniSpotreba(CanteenUser user);
+
+    public double getZustatekObdobi(CanteenUser user, String rokMesic);
+    public double getOthersSum(CanteenUser user, String rokMesic);
+    public double actualizeZustatekKreditu(CanteenUser user);
+
+    @Transactional
+    public boolean deleteOrder(CanteenUser user, Date date, int mealId);
+
+    @Transactional
+    public boolean getBurza(CanteenUser user, Date date, int mealId, int serveryId);
+
+    public boolean hasUserTypeOrdered(CanteenUser user, Date date, int mealId, boolean weekends);
+
+    public Long getUserTypeOrdered(CanteenUser user, Date date, int mealId, boolean weekends);
+
+    @Transactional
+    public boolean makeAllDayOrder(CanteenUser user, Date date, int mealId);
+
+    @Transactional
+    public boolean makeOrder(CanteenUser user, Date date, int mealId, int serveryId, boolean weekends);
+
+    @Transactional
+    public boolean minusBurza(CanteenUser user, Date date, int mealId);
+
+    @Transactional
+    public boolean minusOrder(CanteenUser user, Date date, int mealId);
+
+    @Transactional
+    public boolean plusBurza(CanteenUser user, Date date, int mealId);
+
+    @Transactional
+    public boolean multipleOrder(CanteenUser user, Date date, int mealId, int amount);
+
+    @Transactional
+    public boolean plusOrder(CanteenUser user, Date date, int mealId);
+
+    @Transactional
+    public boolean changeServery(CanteenUser user, int itemId, int serveryId);
+
+    @Transactional
+    public double getOrdersSum(CanteenUser user, Date from, Date to);
+
+    public CanteenLimit getLimit(CanteenUser user, Date date, int typJidlaId, int typStravnika);
+}
