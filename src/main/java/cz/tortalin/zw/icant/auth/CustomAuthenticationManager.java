@@ -55,7 +55,7 @@ public class CustomAuthenticationManager extends ProviderManager implements Auth
     }
 
     @Override
-    public void afterPropertiesSet() {
+    public void afterPropertiesSet() throws Exception {
         // The parent checks the full provider list first. Filtering runs afterwards, so a list
         // emptied by disabled providers is not checked again.
         super.afterPropertiesSet();
