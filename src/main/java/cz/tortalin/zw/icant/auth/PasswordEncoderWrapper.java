@@ -65,6 +65,9 @@ public class PasswordEncoderWrapper implements PasswordEncoder {
 
 	@Override
 	public String encode(CharSequence rawPassword) {
+		if (passwordEncoder instanceof ShaPasswordEncoder) {
+			return ((ShaPasswordEncoder) passwordEncoder).encodePassword(rawPassword.toString(), null);
+		}
 		return ((PasswordEncoder)passwordEncoder).encode(rawPassword);
 	}
 
@@ -77,7 +80,7 @@ public class PasswordEncoderWrapper implements PasswordEncoder {
 
 		//Pokud je zapnut SHA enkoder, ověřuje se jím
 		if (passwordEncoder instanceof ShaPasswordEncoder) {
-			return ((PasswordEncoder)passwordEncoder).matches(rawPassword, encodedPassword);
+			return ((ShaPasswordEncoder) passwordEncoder).isPasswordValid(encodedPassword, rawPassword.toString(), null);
 		}
 
 		return noOpPasswordEncoder.matches(rawPassword, encodedPassword);
@@ -85,6 +88,6 @@ public class PasswordEncoderWrapper implements PasswordEncoder {
 	}
 
 	public PasswordEncoder getPasswordEncoder() {
-		return (PasswordEncoder) passwordEncoder;
+		return passwordEncoder instanceof PasswordEncoder ? (PasswordEncoder) passwordEncoder : null;
 	}
 }

@@ -503,7 +503,7 @@ public class UserControllerImpl extends JdbcDaoSupport implements UserController
     @Override
     public String userSaveSettingAction() {
         try {
-            String sql = "update tstravnici SET StravnikGSM = ?, `StravnikE-Mail` = ? WHERE Stravnik_Id=?";
+            String sql = "update tstravnici SET StravnikGSM = ?, StravnikEmail = ? WHERE Stravnik_Id=?";
             Object[] args = new Object[]{getUser().getMobil(), getUser().getEmail(), getUser().getId()};
             getJdbcTemplate().update(sql, args);
 
