@@ -21,7 +21,7 @@ public interface IpsService {
     AccountState getAccountState();
 
     /**
-     * Stores the diner's direct debit (inkaso) setting in the payment system.
+     * Stores the diner's direct debit (inkaso) flag and limits where the diner's account reads them.
      */
     void saveInkaso();
 }
