@@ -1,17 +1,22 @@
 <%@ page contentType="text/html;charset=UTF-8" pageEncoding="UTF-8" %>
 <%@ taglib prefix="f" uri="http://java.sun.com/jsf/core" %>
-<%@ taglib prefix="h" uri="http://java.sun.com/jsf/html" %>
+<%@ taglib prefix="c" uri="http://java.sun.com/jsp/jstl/core" %>
+<%@ taglib prefix="cal" uri="/WEB-INF/canteen.tld" %>
+<%-- The month calendar and the chosen day's meals with their order controls. A click on a day of the
+     calendar loads main.jsp?day=... into #mainContext. --%>
 <f:view>
+<c:set var="self" value="main.jsp?"/>
+<%@ include file="/WEB-INF/jspf/command.jspf" %>
 <html>
 <head>
     <title>Jídelna</title>
-    <link rel="stylesheet" href="${pageContext.request.contextPath}/css/canteen.css"/>
+    <%@ include file="/WEB-INF/jspf/head.jspf" %>
 </head>
 <body>
-<div class="header">
-    <h:outputText value="#{userController.user.name}"/> |
-    Kredit: <h:outputText value="#{userController.user.zustatekKreditu}"><f:convertNumber minFractionDigits="2" maxFractionDigits="2"/></h:outputText> Kč |
-    <a href="${pageContext.request.contextPath}/logout">Odhlásit</a>
+<%@ include file="/WEB-INF/jspf/header.jspf" %>
+<div id="mainContext">
+    <cal:calendarMonth/>
+    <%@ include file="/WEB-INF/jspf/dayMeals.jspf" %>
 </div>
 </body>
 </html>
