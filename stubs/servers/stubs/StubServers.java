@@ -25,6 +25,8 @@ public class StubServers {
         DochazkaServer.start(port(p, "api.dochazka.uri"), new File("stubs/dochazka"));
         IpsServer.start(port(p, "api.ips.uri"));
         SmtpServer.start(Integer.parseInt(p.getProperty("mail.smtp.port")), new File("target/mail"));
+        LdapServer.start(port(p, "ldap.url"), new File("stubs/ldap/users.ldif"));
+        KeyShieldServer.start(port(p, "ksso.url"), new File("stubs/keyshield/users.properties"), p.getProperty("ksso.apiKey"));
         System.out.println("Stand-in servers are running.");
         Thread.currentThread().join();
     }
