@@ -1,7 +1,7 @@
 -- Stand-in for the canteen's back-office system: the demo data that system would otherwise have
 -- put in the database (canteen, serving places, categories, meals, prices, order templates,
 -- menus, diners with credit, settings, messages). Load it after the schema:
---     bin/db icanteen stubs/demo-data.sql
+--     bin/db canteen stubs/demo-data.sql
 -- Dates are computed from CURDATE() at load time: approved menus run from Monday of last week to
 -- Friday of next week, past orders lie in last week, one open order in next week.
 --
