@@ -1,6 +1,7 @@
 /*
- * Starts every stand-in server for a local run, each on the port of its outside system's address in
- * the given properties file (stubs/ic.properties); runs until it is stopped.
+ * Starts every stand-in server for a local run, each on the port of its outside system's address as
+ * the application sees it: application.properties overridden by the given file (stubs/ic.properties);
+ * runs until it is stopped.
  */
 package stubs;
 
@@ -16,6 +17,9 @@ public class StubServers {
 
     public static void main(String[] args) throws Exception {
         Properties p = new Properties();
+        try (Reader defaults = new InputStreamReader(StubServers.class.getResourceAsStream("/application.properties"), StandardCharsets.UTF_8)) {
+            p.load(defaults);
+        }
         try (Reader reader = new InputStreamReader(new FileInputStream(args.length > 0 ? args[0] : "stubs/ic.properties"), StandardCharsets.UTF_8)) {
             p.load(reader);
         }
