@@ -3,6 +3,7 @@ package cz.tortalin.zw.icant.mailing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import cz.tortalin.zw.icant.TestFacesContext;
 import cz.tortalin.zw.icant.auth.register.PasswordRecoveryService;
 
 import java.util.ArrayList;
@@ -12,9 +13,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
-import javax.faces.context.FacesContextWrapper;
 import javax.mail.internet.MimeMessage;
 import javax.sql.DataSource;
 
@@ -76,7 +75,7 @@ public class ApplicationMailerTest {
     public void startSmtp() {
         smtp = SmtpServer.start(smtpPort, mailDir.getRoot());
         jdbc = new JdbcTemplate(dataSource);
-        new PageContext();
+        TestFacesContext.install();
     }
 
     @After
@@ -195,26 +194,5 @@ public class ApplicationMailerTest {
 
     private String body(int index) throws Exception {
         return (String) smtp.getReceivedMessages()[index].getContent();
-    }
-
-    /** The current FacesContext of a page, which the recovery actions add their message to. */
-    private static class PageContext extends FacesContextWrapper {
-        PageContext() {
-            setCurrentInstance(this);
-        }
-
-        @Override
-        public FacesContext getWrapped() {
-            return null;
-        }
-
-        @Override
-        public void addMessage(String clientId, FacesMessage message) {
-        }
-
-        @Override
-        public void release() {
-            setCurrentInstance(null);
-        }
     }
 }
