@@ -229,25 +229,31 @@ public class SimpleIpsController implements IpsController {
         // the catch.
         try {
             User user = userController.getUser();
+            boolean valid = true;
             if (user.isInkaso()) {
                 // Compared as doubles, so equal minimum and maximum pass.
                 if (user.getInkasoMax().doubleValue() < user.getInkasoMin().doubleValue()) {
                     facesMessage = new FacesMessage("Maximální částka nesmí být menší, než minimální.");
                     facesMessage.setSeverity(FacesMessage.SEVERITY_ERROR);
                     facesContext.addMessage(null, facesMessage);
+                    valid = false;
                 }
                 if (user.getInkasoMin().doubleValue() < 0) {
                     facesMessage = new FacesMessage("Minimální částka musí být větší než 0Kč.");
                     facesMessage.setSeverity(FacesMessage.SEVERITY_ERROR);
                     facesContext.addMessage(null, facesMessage);
+                    valid = false;
                 }
                 if (user.getInkasoMax().doubleValue() < 0) {
                     facesMessage = new FacesMessage("Maximální částka musí být větší než 0Kč.");
                     facesMessage.setSeverity(FacesMessage.SEVERITY_ERROR);
                     facesContext.addMessage(null, facesMessage);
+                    valid = false;
                 }
             }
-            ipsService.saveInkaso();
+            if (valid) {
+                ipsService.saveInkaso();
+            }
         } catch (Exception e) {
             LOGGER.error("Nepodařilo se uložit nastavení inkasa", e);
             facesMessage = new FacesMessage("Nepodařilo se uložit nastavení inkasa");

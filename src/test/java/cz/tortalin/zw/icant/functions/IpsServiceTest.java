@@ -2,6 +2,7 @@ package cz.tortalin.zw.icant.functions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import cz.tortalin.zw.icant.CanteenTestSupport;
@@ -102,5 +103,19 @@ public class IpsServiceTest extends CanteenTestSupport {
         ipsController.saveInkasoAction(null);
         assertFalse(signIn("svobodova").isInkaso());
         assertEquals(Collections.emptyList(), faces.getSummaries());
+    }
+
+    @Test
+    public void keepsInkasoLimitsThatFailACheckUnsaved() {
+        CanteenUser user = signIn("svobodova");
+        user.setInkaso(true);
+        user.setInkasoMin(new BigDecimal("600.00"));
+        user.setInkasoMax(new BigDecimal("200.00"));
+        ipsController.saveInkasoAction(null);
+
+        assertEquals(Arrays.asList("Maximální částka nesmí být menší, než minimální."), faces.getSummaries());
+        CanteenUser again = signIn("svobodova");
+        assertFalse(again.isInkaso());
+        assertNull(again.getInkasoMax());
     }
 }
