@@ -13,7 +13,7 @@
 <div class="header">
     <a href="main.jsp">Zpět</a> |
     <h:outputText value="#{userController.user.name}"/> |
-    Kredit: <h:outputText value="#{userController.user.zustatekKreditu}"><f:convertNumber minFractionDigits="2" maxFractionDigits="2"/></h:outputText> Kč
+    Kredit: <h:outputText value="#{userController.actualizeZustatekKreditu(userController.user)}"><f:convertNumber minFractionDigits="2" maxFractionDigits="2"/></h:outputText> Kč
 </div>
 <h:messages/>
 <h:form id="payment">
