@@ -581,7 +581,6 @@ public class SodexoService {
         CAFREPLY reply = sodexo.sendCafinRequest(cafin);
         // The local debit is written only after Cafeterie answered with HTTP 200 and the request
         // status was stored. A failed send leaves the user's balance untouched.
-        // A request that fails (Cafeteria down, or its 401 refusal) gives no reply.
         if (reply != null && repository.updateRequestStatus(callerId, reply.getRequestId(), reply.getValue(), reply.getCode()) && HttpStatus.OK.value() == reply.getCode().intValue()) {
             paymentDao.addMoneyToUser(Integer.valueOf(user.getId()), amount.negate(),
                     paymentDao.getPaymentMethodId(BasePaymentDao.SODEXO_ZPUSOB_PLATBY_SODEXO_INDEX), paymentDao.getPaymentTypeId(PaymentDao.PAYMENT_TYPE_MEAL_INDEX), null, reply.getRequestId());

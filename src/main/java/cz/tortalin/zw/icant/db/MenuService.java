@@ -4,8 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
-import java.util.stream.IntStream;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -78,7 +76,6 @@ public class MenuService extends JdbcDaoSupport {
             Long id = (Long) row.get("id");
             String stri18 = (String) row.get("stri18");
 
-            // Recipe slots r0 to r7.
             for (int i = 0; i <= 7; i++) {
                 Long receipt = (Long) row.get("r" + i);
                 // A null or zero recipe id means no recipe and is skipped.
@@ -88,9 +85,13 @@ public class MenuService extends JdbcDaoSupport {
             }
 
             if (StringUtils.isEmpty(stri18)) {
-                // A dish without its own text is named by its recipes r0 to r7, joined by ", ".
-                stri18 = IntStream.rangeClosed(0, 7).mapToObj(i -> (String) row.get("nazev_r" + i))
-                        .filter(StringUtils::isNotEmpty).collect(Collectors.joining(", "));
+                //Pouzije se nazev receptu
+                for (int i = 0; i <= 7; i++) {
+                    String nazev = (String) row.get("nazev_r" + i);
+                    if (StringUtils.isNotEmpty(nazev)) {
+                        stri18 = StringUtils.isEmpty(stri18) ? nazev : stri18 + ", " + nazev;
+                    }
+                }
             }
 
             String dish = (String) row.get("ChodTxti18");
