@@ -101,6 +101,13 @@ public class ApplicationMailerTest {
     }
 
     @Test
+    public void noLowCreditReportWhileBlocked() throws Exception {
+        jdbc.update("INSERT INTO rtr_status (status, TimeFrom) VALUES (1, NOW() - INTERVAL 1 HOUR)");
+        mailer.noEnoughCreditTask();
+        assertEquals(Collections.emptyList(), recipients());
+    }
+
+    @Test
     public void noOrdersGoesToDinersMissingADayOfNextWeek() throws Exception {
         mailer.noOrderTask();
         assertEquals(Arrays.asList("bezobjednavek@jidelna.test", "novak@jidelna.test"), recipients());
