@@ -24,6 +24,8 @@ import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.LinkedMultiValueMap;
 import org.springframework.util.MultiValueMap;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -174,7 +176,7 @@ public class ComGateClient {
         // RestTemplate's default error handler throws on 4xx and 5xx, so the else branch only sees
         // other statuses. An OK response with an empty body is also logged there.
         ResponseEntity<MultiValueMap> response = restTemplate.postForEntity(comgateBaseUri + comgatePage, request, MultiValueMap.class);
-        if (response.getStatusCode() == HttpStatus.OK && !response.getBody().isEmpty()) {
+        if (response.getStatusCode() == HttpStatus.OK && response.getBody() != null && !response.getBody().isEmpty()) {
             Integer code = Integer.valueOf(response.getBody().getFirst("code").toString());
             String message = response.getBody().getFirst("message").toString();
             if (Code.CODE_OK.code.equals(code)) {
@@ -219,6 +221,7 @@ public class ComGateClient {
      */
     @RequestMapping(value = "/payment/status", method = RequestMethod.POST)
     @ResponseStatus(HttpStatus.OK)
+    @Transactional
     public ResponseEntity<MultiValueMap> paymentStatus(String merchant, Boolean test, Integer price, String curr, String refId,
                                                        String email, String transId, String secret, String status, String fee, String label) {
         // Checks run in a fixed order: secret, then merchant, then currency. Each failure returns
@@ -268,7 +271,8 @@ public class ComGateClient {
             // Only a PAID notification runs this conditional update. It changes the row only while
             // result is null or different, so it returns 1 once per payment. A repeated PAID
             // notification updates nothing and leaves newlyPaid false, which keeps the credit
-            // below from being booked twice.
+            // below from being booked twice. A credit that fails rolls this update back, so the
+            // gateway's next PAID books it.
             newlyPaid = PaymentStatus.PAID.toString().equals(status)
                     && repository.getJdbcTemplate().update("UPDATE ic_comgate_payment SET result = ?, dateResult = NOW() WHERE transId = ? AND id = ? AND (result IS NULL OR result <> ?)",
                     status, transId, paymentId, status) == 1;
@@ -306,12 +310,14 @@ public class ComGateClient {
             // A DataAccessException is answered with 1200 and anything else with 1100, both with
             // HTTP 500.
             logger.error("Chyba při připsání platby refId: " + refId + " transId: " + transId + " částka: " + amountInCrowns + " Kč", ex);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             map.add("code", Code.CODE_1200.code.toString());
             map.add("message", Code.CODE_1200.message);
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).
                     body(map);
         } catch (Exception ex) {
             logger.error("Chyba při připsání platby refId: " + refId + " transId: " + transId + " částka: " + amountInCrowns + " Kč", ex);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             map.add("code", Code.CODE_1100.code.toString());
             map.add("message", Code.CODE_1100.message);
             return ResponseEntity.status(HttpStatus.INTERNAL_SERVER_ERROR).

@@ -127,6 +127,25 @@ public class ComGateTest {
     }
 
     @Test
+    public void paymentWhoseCreditFailedIsCreditedWhenTheGatewayRepeatsPaid() {
+        int diner = 9103;
+        Long refId = repository.createNewRequest(new CanteenUser(diner, 1L), new BigDecimal("40"));
+        repository.updatePaymentTransactionId(refId, "REF-RETRY-0001");
+        BigDecimal before = credit(diner);
+
+        // Without the ComGate payment method the credit fails.
+        jdbc.update("UPDATE tzpusobplatby SET ZpusobPlabtyHotovost = 0 WHERE ZpusobPlatby_Id = 18");
+        try {
+            assertRefused(HttpStatus.INTERNAL_SERVER_ERROR, "1200", client.paymentStatus("test-merchant", true, 4000, "CZK", refId.toString(), null, "REF-RETRY-0001", "test-secret", "PAID", "0", "x"));
+        } finally {
+            jdbc.update("UPDATE tzpusobplatby SET ZpusobPlabtyHotovost = 18 WHERE ZpusobPlatby_Id = 18");
+        }
+        assertEquals(0, before.compareTo(credit(diner)));
+        assertEquals(HttpStatus.OK, client.paymentStatus("test-merchant", true, 4000, "CZK", refId.toString(), null, "REF-RETRY-0001", "test-secret", "PAID", "0", "x").getStatusCode());
+        assertEquals(0, before.add(new BigDecimal("40")).compareTo(credit(diner)));
+    }
+
+    @Test
     public void refusedNotificationsCreditNothing() {
         int diner = 9102;
         CanteenUser user = new CanteenUser(diner, 1L);

@@ -58,6 +58,7 @@ public class CanteenUser extends User {
    * Set once in the constructor and never changed, since there is no setter.
    */
   private long random;
+  private final ReentrantLock lock = new ReentrantLock();
   /**
    * Create a new CanteenUser.
    *
@@ -280,7 +281,6 @@ public class CanteenUser extends User {
    * NumberFormatException.
    */
   public boolean isLastOperationalTimeValid(String lastOpTime, long currentOperationTime) {
-    ReentrantLock lock = new ReentrantLock();
     lock.lock();
     try {
       boolean valid = getLastOperationTime() == Long.valueOf(lastOpTime).longValue();

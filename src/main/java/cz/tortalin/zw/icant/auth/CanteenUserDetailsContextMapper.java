@@ -55,15 +55,13 @@ public class CanteenUserDetailsContextMapper extends JdbcDaoSupport implements U
             SqlRowSet list = getJdbcTemplate().queryForRowSet("SELECT *, tstravnicistat.StravnikLoginName, tstravnicistat.StravnikPassword, tstravnici.stravnik_id, tstravnici.stravnici_id, tstravnici.platnostOd, tstravnici.PlatnostDo, tstravnicistat.accountLocked FROM tstravnicistat LEFT JOIN tstravnici ON tstravnicistat.stravnik_Id=tstravnici.stravnik_Id WHERE " + ldapColumn + "= ?", new Object[]{username});
             if (list != null) {
                 Date now = Calendar.getInstance().getTime();
-                List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
                 CanteenUserDetails canteenUser = null;
                 // The first row valid at this moment is returned at once. If no row is valid, the
                 // last row read is returned with validUser false. No rows at all ends in the
                 // not-found exception below.
                 while (list.next()) {
                     CanteenUser user = userDao.getUserById(list.getInt("stravnik_id"), list.getInt("stravnici_id"));
-                    // The authorities list is shared by all rows. The returned details carry the
-                    // roles of every row read up to and including the chosen one.
+                    List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
                     authorities.add(new SimpleGrantedAuthority(user.getRole()));
                     Date validFrom = list.getDate("platnostOd");
                     Date validUntil = list.getDate("platnostDo");

@@ -40,12 +40,10 @@ public class CanteenUserDetailsService extends JdbcDaoSupport implements UserDet
             SqlRowSet list = getJdbcTemplate().queryForRowSet("SELECT tstravnicistat.StravnikLoginName, tstravnicistat.StravnikPassword, tstravnici.stravnik_id, tstravnici.stravnici_id, tstravnici.platnostOd, tstravnici.PlatnostDo, tstravnicistat.accountLocked FROM tstravnicistat LEFT JOIN tstravnici ON tstravnicistat.stravnik_Id=tstravnici.stravnik_Id WHERE StravnikLoginName=? AND StravnikLoginName<>'' AND StravnikPassword<>'' ORDER BY Stravnici_id DESC", new Object[]{username});
             if (list != null) {
                 Date now = Calendar.getInstance().getTime();
-                List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
                 CanteenUserDetails canteenUser = null;
                 while (list.next()) {
                     CanteenUser user = userDao.getUserById(list.getInt("stravnik_id"), list.getInt("stravnici_id"));
-                    // Roles accumulate across rows, so the result also carries the roles of higher
-                    // records that were skipped.
+                    List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
                     authorities.add(new SimpleGrantedAuthority(user.getRole()));
                     Date validFrom = list.getDate("platnostOd");
                     Date validUntil = list.getDate("platnostDo");

@@ -49,12 +49,10 @@ public class ConnectedUserDetailsService extends JdbcDaoSupport implements UserD
             SqlRowSet list = getJdbcTemplate().queryForRowSet("SELECT tstravnicistat.StravnikLoginName, tstravnicistat.StravnikPassword, tstravnici.stravnik_id, tstravnici.stravnici_id, tstravnici.platnostOd, tstravnici.PlatnostDo, tstravnicistat.accountLocked, tcipy.CipStav, tcipy.CipKod FROM tstravnicistat LEFT JOIN tstravnici ON tstravnicistat.stravnik_Id=tstravnici.stravnik_Id LEFT JOIN tcipy ON tstravnici.cip_Id=tcipy.cip_Id WHERE EvCis = ? AND tstravnici.platnostOd <= CURDATE() AND (tstravnici.platnostDo >= CURDATE() OR tstravnici.platnostDo = '0000-00-00' OR tstravnici.platnostDo IS null)", new Object[]{evidenceNumber});
             if (list != null) {
                 Date now = Calendar.getInstance().getTime();
-                List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
                 CanteenUserDetails canteenUser = null;
                 while (list.next()) {
                     CanteenUser user = userDao.getUserById(list.getInt("stravnik_id"), list.getInt("stravnici_id"));
-                    // Roles accumulate across rows, so a later return also carries earlier rows'
-                    // roles.
+                    List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
                     authorities.add(new SimpleGrantedAuthority(user.getRole()));
                     Date validFrom = list.getDate("platnostOd");
                     Date validUntil = list.getDate("platnostDo");

@@ -50,12 +50,10 @@ public class FamilyCanteenUserDetailsService extends JdbcDaoSupport implements U
             SqlRowSet list = getJdbcTemplate().queryForRowSet("SELECT *, tstravnici.stravnici_id FROM tstravnicistat LEFT JOIN tstravnici ON tstravnicistat.stravnik_Id=tstravnici.stravnik_Id LEFT JOIN ic_family_accounts ON (tstravnicistat.stravnik_Id = ic_family_accounts.stravnik1_id OR tstravnicistat.stravnik_Id = ic_family_accounts.stravnik2_id) WHERE StravnikLoginName=? AND StravnikLoginName<>'' AND StravnikPassword<>'' AND (stravnik1_id = ? OR stravnik2_id = ?) and accountLocked = 0 ORDER BY Stravnici_id DESC", new Object[]{username, adminUser.getId(), adminUser.getId()});
             if (list != null) {
                 Date now = Calendar.getInstance().getTime();
-                List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
                 CanteenUserDetails canteenUser = null;
                 while (list.next()) {
                     CanteenUser user = userDao.getUserById(list.getInt("stravnik_id"), list.getInt("stravnici_id"));
-                    // Roles accumulate across rows, so the result also has the roles of records
-                    // read before the chosen one.
+                    List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
                     authorities.add(new SimpleGrantedAuthority(user.getRole()));
                     Date validFrom = list.getDate("platnostOd");
                     Date validUntil = list.getDate("platnostDo");

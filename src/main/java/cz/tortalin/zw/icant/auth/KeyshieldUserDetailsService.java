@@ -43,11 +43,11 @@ public class KeyshieldUserDetailsService extends JdbcDaoSupport implements UserD
 
 				Date now = Calendar.getInstance().getTime();
 
-				List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
 				CanteenUserDetails canteenUser = null;
 				while (list.next()) {
 
 					CanteenUser user = userDao.getUserById(list.getInt("stravnik_id"), list.getInt("stravnici_id"));
+					List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
 					authorities.add(new SimpleGrantedAuthority(user.getRole()));
 
 					Date validFrom = list.getDate("platnostOd");

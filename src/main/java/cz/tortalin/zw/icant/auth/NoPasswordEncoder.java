@@ -1,5 +1,6 @@
 package cz.tortalin.zw.icant.auth;
 
+import org.springframework.security.crypto.codec.Utf8;
 import org.springframework.security.crypto.password.AbstractPasswordEncoder;
 import org.springframework.security.crypto.password.PasswordEncoder;
 
@@ -7,7 +8,7 @@ public class NoPasswordEncoder extends AbstractPasswordEncoder implements Passwo
 
 	@Override
 	protected byte[] encode(CharSequence rawPassword, byte[] salt) {
-		return encodeAndConcatenate(rawPassword, salt);
+		return Utf8.encode(rawPassword);
 	}
 
 }

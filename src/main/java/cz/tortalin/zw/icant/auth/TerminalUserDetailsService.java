@@ -77,11 +77,11 @@ public class TerminalUserDetailsService extends JdbcDaoSupport implements UserDe
 
 				Date now = Calendar.getInstance().getTime();
 
-				List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
 				CanteenUserDetails canteenUser = null;
 				while (list.next()) {
 
 					CanteenUser user = userDao.getUserById(list.getInt("stravnik_id"), list.getInt("stravnici_id"));
+					List<GrantedAuthority> authorities = new ArrayList<GrantedAuthority>();
 					authorities.add(new SimpleGrantedAuthority(user.getRole()));
 
 					Date validFrom = list.getDate("platnostOd");

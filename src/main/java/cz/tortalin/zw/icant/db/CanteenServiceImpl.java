@@ -20,6 +20,7 @@ import org.springframework.dao.EmptyResultDataAccessException;
 import org.springframework.dao.IncorrectResultSizeDataAccessException;
 import org.springframework.jdbc.core.support.JdbcDaoSupport;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 
 import universalrouter.comm.OrderLimit;
 
@@ -138,8 +139,9 @@ public class CanteenServiceImpl extends JdbcDaoSupport implements CanteenService
                 getJdbcTemplate().update("UPDATE tobjednavky SET platne = " + OrderState.ODHLASKA.getState() + ", burza = 0, BurzaDatumCas = null WHERE datum=? AND chod_id=? AND Kusu < 1 AND VydanoKusu = 0 AND Burza = 1 AND Objednavka_Id = ? ORDER BY BurzaDatumCas LIMIT 1", date, mealId, objednavkaId);
             } else {
                 // smaze burzovani radky
-                getJdbcTemplate().update("DELETE FROM tobjednavky WHERE datum=? AND chod_id=? AND Kusu < 1 AND VydanoKusu = 0 AND Burza = 1 AND Objednavka_Id = ? ORDER BY BurzaDatumCas LIMIT 1", date, mealId, objednavkaId);
-                getJdbcTemplate().update("DELETE FROM tobjextended WHERE Objednavka_Id = ?", objednavkaId);
+                if (getJdbcTemplate().update("DELETE FROM tobjednavky WHERE datum=? AND chod_id=? AND Kusu < 1 AND VydanoKusu = 0 AND Burza = 1 AND Objednavka_Id = ? ORDER BY BurzaDatumCas LIMIT 1", date, mealId, objednavkaId) > 0) {
+                    getJdbcTemplate().update("DELETE FROM tobjextended WHERE Objednavka_Id = ?", objednavkaId);
+                }
             }
             // vytvori novou objenavku z burzy
             if (user.isOnlyOneMessPerMeal() && !user.isHromadny()) {
@@ -153,10 +155,12 @@ public class CanteenServiceImpl extends JdbcDaoSupport implements CanteenService
             // Both days are repriced, because each diner's ordered meals changed.
             if (!donationFunction.rewritePrices(user.getId(), date)){
                 LOGGER.error("Nepovedlo se prepsat ceny pro prevzeti z burzy na den: " + date + ". Cena: " + cenaChodu + user.getInfoForDebug());
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return false;
             }
             if (!donationFunction.rewritePrices(stravnikId, date)){
                 LOGGER.error("Nepovedlo se prepsat ceny pro prevzeti z burzy na den: " + date + ". Cena: " + cenaChodu + " strID: " + stravnikId);
+                TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
                 return false;
             }
             //aktualizovat zustatek v tabulce uzivatele a zaznam
@@ -458,8 +462,10 @@ public class CanteenServiceImpl extends JdbcDaoSupport implements CanteenService
         }
         // Kusu > VydanoKusu keeps the count from dropping below the pieces already dispensed. A
         // row reaching 0 pieces stays in the table, and queries requiring kusu > 0 ignore it.
-        String sql = "update tobjednavky SET Kusu=IF(platne >=0, Kusu - 1, 1), platne = 1 WHERE Objednavka_Id=? AND Kusu>VydanoKusu AND stravnik_id = ?";
-        getJdbcTemplate().update(sql, orderId, user.getId());
+        String sql = "update tobjednavky SET Kusu=IF(platne >=0, Kusu - 1, 1), platne = 1 WHERE Objednavka_Id=? AND Kusu>VydanoKusu AND platne >= 0 AND stravnik_id = ?";
+        if (getJdbcTemplate().update(sql, orderId, user.getId()) == 0) {
+            return false;
+        }
         // dotace prepsat
         if (!donationFunction.rewritePrices(user.getId(), date)){
             LOGGER.error("Nepovedlo se prepsat ceny pro odebrani (-1) objednavky na den: " + date + user.getInfoForDebug());

@@ -59,9 +59,7 @@ public class MenuDto {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         MenuDto menuDto = (MenuDto) o;
-        // The fields are dereferenced directly, so menuItem, dish and servery must be non-null on
-        // the receiver.
-        return menuItem.equals(menuDto.menuItem) && dish.equals(menuDto.dish) && servery.equals(menuDto.servery);
+        return Objects.equals(menuItem, menuDto.menuItem) && Objects.equals(dish, menuDto.dish) && Objects.equals(servery, menuDto.servery);
     }
 
     @Override

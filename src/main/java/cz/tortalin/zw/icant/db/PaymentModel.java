@@ -20,7 +20,7 @@ import universalrouter.user.User;
  * Form state for the payment screens: the amount, the date window and the audit type filter.
  */
 public class PaymentModel {
-    private static final SimpleDateFormat BASIC_FORMATTER = new SimpleDateFormat("yyyy-MM-dd");
+    private static final ThreadLocal<SimpleDateFormat> BASIC_FORMATTER = ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd"));
 
     @Autowired
     TablesDao tablesDao;
@@ -76,11 +76,11 @@ public class PaymentModel {
      * Formats as yyyy-MM-dd. A null startDate makes format throw.
      */
     public String getFormattedStartDate() {
-        return BASIC_FORMATTER.format(startDate);
+        return BASIC_FORMATTER.get().format(startDate);
     }
 
     public String getFormattedEndDate() {
-        return BASIC_FORMATTER.format(endDate);
+        return BASIC_FORMATTER.get().format(endDate);
     }
 
     public double getAmount() {

@@ -115,10 +115,12 @@ public class SimpleIpsController implements IpsController {
                 facesContext.addMessage(null, facesMessage);
             } else {
                 try {
-                    // A failed redirect is only logged. No message reaches the user.
                     FacesContext.getCurrentInstance().getExternalContext().redirect(paymentUrl);
                 } catch (IOException e) {
                     logger.error("Nepodařilo se přesměrovat na platební bránu.", e);
+                    facesMessage = new FacesMessage("Nepodařilo se přesměrovat na platební bránu.");
+                    facesMessage.setSeverity(FacesMessage.SEVERITY_ERROR);
+                    facesContext.addMessage(null, facesMessage);
                 }
             }
         }

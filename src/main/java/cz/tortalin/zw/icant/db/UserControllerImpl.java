@@ -297,7 +297,7 @@ public class UserControllerImpl extends JdbcDaoSupport implements UserController
             sql.append(") AS TPohledHist ON (TStrav.Stravnik_Id = TPohledHist.Stravnik_Id) ");
 
             // uzaverka
-            sql.append("LEFT JOIN (SELECT TUz.Stravnik_Id, TUz.ZustatekKontaUz FROM tuzaverka AS TUz WHERE (TUz.DatumUzaverky <= ?) ORDER BY TUz.DatumUzaverky DESC LIMIT 1) AS TUzav ON(TStrav.Stravnik_Id = TUzav.Stravnik_Id) ");
+            sql.append("LEFT JOIN (SELECT TUz.Stravnik_Id, TUz.ZustatekKontaUz FROM tuzaverka AS TUz WHERE TUz.Stravnik_Id = ? AND (TUz.DatumUzaverky <= ?) ORDER BY TUz.DatumUzaverky DESC LIMIT 1) AS TUzav ON(TStrav.Stravnik_Id = TUzav.Stravnik_Id) ");
 
             //Platby 
             sql.append("LEFT JOIN (SELECT TPL.Stravnik_Id, SUM(TPL.Castka) AS Zaplaceno FROM tplatby AS TPL LEFT JOIN tdruhplatby AS TDP ON (TPL.DruhPLatby_Id = TDP.DruhPlatby_Id) AND TPL.Stravnik_Id = ").append(userId).append(" WHERE (TDP.DruhPlatbyKonto >0) AND DatumPlatby BETWEEN ? AND ? GROUP BY TPL.Stravnik_Id) AS TPlat ON (TStrav.Stravnik_Id = TPlat.Stravnik_Id) ");
@@ -307,10 +307,11 @@ public class UserControllerImpl extends JdbcDaoSupport implements UserController
             args.add(0, new java.sql.Date(startDate.getTime()));
             args.add(1, new java.sql.Date(endDate.getTime()));
             args.add(2, new java.sql.Date(startDate.getTime()));
-            args.add(3, new java.sql.Date(startDate.getTime()));
+            args.add(3, userId);
             args.add(4, new java.sql.Date(startDate.getTime()));
-            args.add(5, new java.sql.Date(endDate.getTime()));
-            args.add(6, new java.sql.Date(startDate.getTime()));
+            args.add(5, new java.sql.Date(startDate.getTime()));
+            args.add(6, new java.sql.Date(endDate.getTime()));
+            args.add(7, new java.sql.Date(startDate.getTime()));
 
             return ((BigDecimal) getJdbcTemplate().queryForObject(sql.toString(), args.toArray(), BigDecimal.class)).doubleValue();
         } catch (IncorrectResultSizeDataAccessException ex) {
@@ -513,6 +514,7 @@ public class UserControllerImpl extends JdbcDaoSupport implements UserController
             return null;
         } catch (Exception ex) {
             LOGGER.error("Chyba při ukladani informaci o uzivateli . " + ex, ex);
+            FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, "Nepodařilo se uložit kontaktní údaje.", null));
             return null;
 
         }

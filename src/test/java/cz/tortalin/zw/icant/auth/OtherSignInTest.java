@@ -20,7 +20,9 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
+import org.springframework.security.core.Authentication;
 import org.springframework.security.web.FilterChainProxy;
+import org.springframework.security.web.authentication.preauth.PreAuthenticatedAuthenticationToken;
 import org.springframework.test.context.TestPropertySource;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.setup.MockMvcBuilders;
@@ -129,5 +131,21 @@ public class OtherSignInTest extends CanteenTestSupport {
         // another address than the asked one is refused.
         mvc.perform(get(MAIN).with(request -> { request.setRemoteAddr("0:0:0:0:0:0:0:1"); return request; }))
                 .andExpect(redirectedUrl("http://localhost/faces/login.jsp"));
+    }
+
+    @Test
+    public void recordsNotValidNowLendTheSignedInDinerNoRole() {
+        // Two expired administrator accounts with novak's login and chip, one read before his
+        // record in each order the lookups use.
+        jdbc.update("INSERT INTO tstravnicistat (Stravnik_Id, StravnikLoginName, StravnikPassword, role) VALUES (1000, 'novak', 'x', 'ROLE_ADMIN'), (1009, 'novak', 'x', 'ROLE_ADMIN')");
+        jdbc.update("INSERT INTO tstravnici (Stravnici_Id, Stravnik_Id, Kategorie_Id, PlatnostOd, PlatnostDo, Cip_Id) VALUES"
+                + " (100, 1000, 1, '2000-01-01', '2001-01-01', 900), (109, 1009, 1, '2000-01-01', '2001-01-01', 900)");
+        for (Authentication token : new Authentication[]{new UsernamePasswordAuthenticationToken("novak", "x"),
+                new UsernamePasswordAuthenticationToken("0A1B2C3D", globalSetting.getChipPassword()),
+                new UsernamePasswordAuthenticationToken("novak", "novak-ldap"), new PreAuthenticatedAuthenticationToken("novak", "N/A")}) {
+            Authentication signedIn = customAuthenticationManager.authenticate(token);
+            assertEquals(1001, ((CanteenUserDetails) signedIn.getPrincipal()).getUser().getId());
+            assertEquals(token.getName(), "[ROLE_USER]", signedIn.getAuthorities().toString());
+        }
     }
 }

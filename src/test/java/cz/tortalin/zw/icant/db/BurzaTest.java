@@ -60,6 +60,16 @@ public class BurzaTest extends CanteenTestSupport {
     }
 
     @Test
+    public void takingOnePieceLeavesTheGiverTheRestOfHerOrder() {
+        jdbc.update("UPDATE tobjednavky SET Kusu = 2, Burza = 1, BurzaDatumCas = NOW() WHERE Objednavka_Id = 501");
+        jdbc.update("INSERT INTO tobjextended (Objednavka_Id, propertyKey, propertyValue) VALUES (501, 'orderNote', 'Bez cibule')");
+        signIn("novak");
+        assertTrue(userController.getBurza(day(7), "11", "1", "1"));
+        assertEquals(1, offer().get("Kusu"));
+        assertEquals(1, count("SELECT count(*) FROM tobjextended WHERE Objednavka_Id = 501"));
+    }
+
+    @Test
     public void takingNeedsAnOfferAndCredit() {
         CanteenUser novak = signIn("novak");
         assertFalse(userController.getBurza(day(7), "11", "1", "1"));

@@ -42,10 +42,13 @@ public class MessagesModelTest extends CanteenTestSupport {
 
     @Test
     public void confirmBlockingMessage() {
+        // Another diner's confirmation is not his.
+        jdbc.update("INSERT INTO ic_message_confirmation (stravnik_id, message_id, date) VALUES (1002, 2, NOW())");
         CanteenUser novak = signIn("novak");
         faces = TestFacesContext.install();
         assertEquals(Arrays.asList(2, 1), ids(messagesModel.getMessages()));
         assertEquals(Arrays.asList(2), ids(messagesModel.getBlockingMessages()));
+        assertNull(messagesModel.getBlockingMessages().get(0).getConfirmed());
         assertNull(messagesModel.getMessages().get(0).getConfirmed());
         assertEquals(1, novak.getUnreadedMessages());
 

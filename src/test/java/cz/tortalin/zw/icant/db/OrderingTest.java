@@ -25,6 +25,8 @@ public class OrderingTest extends CanteenTestSupport {
     private UserController userController;
     @Autowired
     private CanteenItemList canteenItemList;
+    @Autowired
+    private CanteenSetting globalSetting;
 
     private CanteenUser novak;
 
@@ -40,7 +42,7 @@ public class OrderingTest extends CanteenTestSupport {
     }
 
     private Map<String, Object> row(String orderId) {
-        return jdbc.queryForMap("SELECT Kusu, KusuC1, KusuC2, Vydejna_Id, ZdrojObj_Id FROM tobjednavky WHERE Objednavka_Id = ?", orderId);
+        return jdbc.queryForMap("SELECT Kusu, KusuC1, KusuC2, Vydejna_Id, ZdrojObj_Id, Platne FROM tobjednavky WHERE Objednavka_Id = ?", orderId);
     }
 
     private int orders(int mealId) {
@@ -92,6 +94,22 @@ public class OrderingTest extends CanteenTestSupport {
         assertEquals(0, orders(20));
         assertEquals(1, count("SELECT count(*) FROM tplatby WHERE Stravnik_Id = 1001 AND Castka = 10 AND ZpusobPlatby_Id = 9 AND DruhPlatby_Id = 1"));
         assertEquals(460, novak.getZustatekKreditu(), 0.001);
+    }
+
+    @Test
+    public void cancelledOrderStaysCancelled() {
+        // With validity in use a cancelled order stays as a row of state -1.
+        globalSetting.setUsePlatne(2);
+        try {
+            assertTrue(userController.makeOrder(day(7), "10"));
+            String id = order(10);
+            assertTrue(userController.deleteOrder(day(7), id));
+            assertFalse(userController.minusOrder(day(7), id));
+            assertEquals(-1, row(id).get("Platne"));
+            assertEquals(450, novak.getZustatekKreditu(), 0.001);
+        } finally {
+            globalSetting.setUsePlatne(0);
+        }
     }
 
     @Test

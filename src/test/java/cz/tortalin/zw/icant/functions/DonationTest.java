@@ -105,16 +105,19 @@ public class DonationTest extends CanteenTestSupport {
     public void balanceWithAndWithoutDonation() {
         orderToday(10, 2);
         donationFunction.rewritePrices(1001, today);
+        // His closing balance of 100, and a later one of another diner's that is not his.
+        jdbc.update("INSERT INTO tuzaverka (Stravnik_Id, DatumUzaverky, ZustatekKontaUz) VALUES (1001, '1999-12-31', 100), (1002, '2000-01-31', 7)");
         // 500 paid, 50 last month; today one piece at 50 and one at 80, or both at 50.
-        assertEquals(320, canteenDao.getZustatekKreditu(novak, true), 0.001);
-        assertEquals(350, canteenDao.getZustatekKreditu(novak, false), 0.001);
-        assertEquals(320, jdbc.queryForObject("SELECT GetKonto(1001, 1)", Double.class), 0.001);
-        assertEquals(350, jdbc.queryForObject("SELECT GetKonto(1001, 0)", Double.class), 0.001);
+        assertEquals(420, canteenDao.getZustatekKreditu(novak, true), 0.001);
+        assertEquals(450, canteenDao.getZustatekKreditu(novak, false), 0.001);
+        assertEquals(420, jdbc.queryForObject("SELECT GetKonto(1001, 1)", Double.class), 0.001);
+        assertEquals(450, jdbc.queryForObject("SELECT GetKonto(1001, 0)", Double.class), 0.001);
+        assertEquals(420, userController.getZustatekKreditu(1001, null, today), 0.001);
         globalSetting.setUseDonation(true);
-        assertEquals(320, canteenService.actualizeZustatekKreditu(novak), 0.001);
+        assertEquals(420, canteenService.actualizeZustatekKreditu(novak), 0.001);
         assertEquals(130, canteenService.getOrdersSum(novak, today, today), 0.001);
         globalSetting.setUseDonation(false);
-        assertEquals(350, canteenService.actualizeZustatekKreditu(novak), 0.001);
+        assertEquals(450, canteenService.actualizeZustatekKreditu(novak), 0.001);
         assertEquals(100, canteenService.getOrdersSum(novak, today, today), 0.001);
     }
 
