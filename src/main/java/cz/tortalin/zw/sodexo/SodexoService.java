@@ -142,8 +142,8 @@ public class SodexoService {
             for (EmployeeType dochazkaEmployee : dochazkaEmployees.getEmployee()) {
                 try {
                     if (StringUtils.isNotEmpty(userExternalId) &&
-                            !dochazkaEmployee.getOsc().equals(userExternalId) &&
-                            dochazkaEmployee.getAktivni() == 1) {
+                            (!dochazkaEmployee.getOsc().equals(userExternalId) ||
+                            dochazkaEmployee.getAktivni() != 1)) {
                         continue;
                     }
                     // The returned user is not used. The call is here so that an employee with no

@@ -20,6 +20,9 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.YearMonth;
 import java.util.Arrays;
 import java.util.List;
@@ -157,6 +160,20 @@ public class SodexoServiceTest {
         cafeteria.respond(lastCallerId());
         assertEquals(2, count("SELECT COUNT(*) FROM ic_sodexo_entity WHERE entity = 'EmployeeContainer'"));
         assertEquals(2, count("SELECT COUNT(*) FROM ic_sodexo_request WHERE CallerId = ? AND userExternalId IS NOT NULL AND responseStatusType = 'Info'", lastCallerId()));
+    }
+
+    /** /admin/sodexo/sendusers with an employee's number: him alone, while the group's other employee is no longer active. */
+    @Test
+    public void sendsOneEmployee() throws IOException {
+        File data = marshalled.newFolder("dochazka");
+        String employees = new String(Files.readAllBytes(Paths.get("stubs/dochazka/employees.xml")), StandardCharsets.UTF_8);
+        Files.write(new File(data, "employees.xml").toPath(), employees.replace("<aktivni>1</aktivni><pohlavi>1</pohlavi><datum_narozeni>1988",
+                "<aktivni>0</aktivni><pohlavi>1</pohlavi><datum_narozeni>1988").getBytes(StandardCharsets.UTF_8));
+        attendance.stop();
+        attendance = DochazkaServer.start(URI.create(dochazkaUri).getPort(), data);
+        controller.createCompany();
+        assertEquals("success", controller.createUsers("1001").getBody());
+        assertEquals(Arrays.asList("1001"), cafeteria.getUsers());
     }
 
     /** A CAF_RES with errors: the refused employees are stored as not sent (and mailed to the administrator). */

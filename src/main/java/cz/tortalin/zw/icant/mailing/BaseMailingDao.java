@@ -104,7 +104,7 @@ public class BaseMailingDao extends JdbcDaoSupport implements MailingDao {
 				" LEFT JOIN ic_userpreferences ON tstravnicistat.stravnik_id = ic_userpreferences.stravnik_id" +
 				" SET lastKredit = NOW() WHERE StravnikEmail REGEXP '^[a-zA-Z0-9][+a-zA-Z0-9._-]*@[a-zA-Z0-9][a-zA-Z0-9._-]*[a-zA-Z0-9]*\\\\.[a-zA-Z]{2,63}$' AND tstravnici.platnostOd <= CURDATE() AND ((tstravnici.platnostdo >= CURDATE()) OR (tstravnici.platnostdo IS NULL) OR (tstravnici.platnostdo = '0000-00-00'))" +
 				" AND settingKey='"+ MailingTemplate.KREDIT_SEND + "' AND settingValue='true' AND tstravnicistat.kreditSend > GetKonto(tstravnicistat.stravnik_id, ?)" +
-				"AND (tstravnicistat.lastKredit IS NULL OR tstravnicistat.lastKredit < DATE_ADD(tstravnicistat.lastKredit, INTERVAL 1 MONTH))";
+				"AND (tstravnicistat.lastKredit IS NULL OR DATE_ADD(tstravnicistat.lastKredit, INTERVAL 1 MONTH) < NOW())";
 		getJdbcTemplate().update(sqlUpdate, globalSetting.isUseDonation());
 		
 		return result;

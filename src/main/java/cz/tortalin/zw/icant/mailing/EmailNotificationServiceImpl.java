@@ -63,10 +63,10 @@ public class EmailNotificationServiceImpl implements EmailNotificationService {
             MimeMessagePreparator preparator = prepareTemplateMessage(recieverMessage.getReceiver(), mailText, recieverMessage);
             try {
                 preparator.prepare(messages[messageIndex]);
+                messageIndex++;
             } catch (Exception ex) {
                 Logger.getLogger(EmailNotificationServiceImpl.class.getName()).log(Level.SEVERE, null, ex);
             }
-            messageIndex++;
         }
         // Sends the partial batch the loop leaves behind; an empty list sends nothing.
         sendLastMails(messages, messageIndex);
@@ -90,10 +90,10 @@ public class EmailNotificationServiceImpl implements EmailNotificationService {
             MimeMessagePreparator preparator = prepareTemplateMessage(reciever, mailText, mailMessage);
             try {
                 preparator.prepare(messages[messageIndex]);
+                messageIndex++;
             } catch (Exception ex) {
                 Logger.getLogger(EmailNotificationServiceImpl.class.getName()).log(Level.SEVERE, null, ex);
-            }           
-            messageIndex++;
+            }
         }
         sendLastMails(messages, messageIndex);
     }

@@ -57,6 +57,7 @@ public class dbCalendarMonthTag extends TagSupport {
 
             Calendar current = Calendar.getInstance(sf.getUser().getLocale());
             Calendar cal = Calendar.getInstance(sf.getUser().getLocale());
+            cal.setFirstDayOfWeek(Calendar.MONDAY);
             BidiMap daysOfWeek = new DualHashBidiMap();
             // getDisplayNames maps name to day number, and the bidi map allows the reverse lookup
             // of a short name by Calendar constant.
@@ -96,7 +97,7 @@ public class dbCalendarMonthTag extends TagSupport {
             cal.set(Calendar.DATE, 1);
             cal.set(Calendar.MONTH, paramCalendar.get(Calendar.MONTH));
             cal.set(Calendar.YEAR, paramCalendar.get(Calendar.YEAR));
-            // dummy is how far the 1st lies after the locale's first day of the week.
+            // dummy is how far the 1st lies after Monday, the first day of the week.
             int dummy = cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek();
 
             // For example, a Sunday 1st with Monday as first day gives 1 - 2 = -1, so step back a

@@ -70,6 +70,7 @@ public class dbCalendarWeekTag extends TagSupport {
             String params = "&amp;terminal="+req.getSession().getAttribute("terminal")+"&amp;printer="+req.getSession().getAttribute("printer")+"&amp;keyboard="+req.getSession().getAttribute("keyboard");
             
             cal.add(Calendar.DATE, week * 7);
+            cal.setFirstDayOfWeek(Calendar.MONDAY);
             cal.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY); // nastaveni prvniho dne v tydnu na pondeli
             // mapa nazvu dnu (nazev -> cislo dne v tydnu)
             BidiMap daysOfWeek = new DualHashBidiMap();
@@ -121,6 +122,7 @@ public class dbCalendarWeekTag extends TagSupport {
                             } else {
                                 todayColor = "Kal1";
                             }
+                            pstm1.close();
                         } else {
                             documentLocation = "";
                         }
@@ -135,6 +137,7 @@ public class dbCalendarWeekTag extends TagSupport {
                     }
                     if(dateFormatter.format(cal.getTime()).equals(sday)) todayColor += " Kal5";
                     rs.close();
+                    pstm.close();
                     out.print("<td  style=\"height:50px\" class=\"" + todayColor + "\" align=\"center\" valign=\"middle\" " + documentLocation + ">"
                             + czechFormatter.format(cal.getTime())
                             + "</td>");

@@ -114,6 +114,16 @@ public class ApplicationMailerTest {
     }
 
     @Test
+    public void anAddressTheMailLibraryRefusesLeavesTheOthersTheirMail() throws Exception {
+        // The mailer's pattern accepts the address, the mail library does not.
+        jdbc.update("UPDATE tstravnici SET StravnikEmail = 'jan..novak@jidelna.test' WHERE Stravnik_Id = 7103");
+        jdbc.update("INSERT INTO ic_userpreferences (stravnik_id, settingKey, settingValue) VALUES (7103, 'historyReport', 'true')");
+        mailer.noOrderTask();
+        mailer.historyReportTask();
+        assertEquals(Arrays.asList("bezobjednavek@jidelna.test", "objednany@jidelna.test"), recipients());
+    }
+
+    @Test
     public void noAnyOrdersGoesToDinersWithoutOrdersNextWeek() throws Exception {
         mailer.noAnyOrderTask();
         assertEquals(Arrays.asList("bezobjednavek@jidelna.test"), recipients());

@@ -1,11 +1,15 @@
 package cz.tortalin.zw.icant.tag;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import cz.tortalin.zw.icant.CanteenTestSupport;
 import cz.tortalin.zw.icant.TestFacesContext;
 
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -51,6 +55,11 @@ public class CalendarMonthTagTest extends CanteenTestSupport {
         String html = response.getContentAsString();
         assertTrue(html, cell("Kal5 Kal6", "Na tento den je schválený jídelníček a máte 1 objednávku.", 7).matcher(html).find());
         assertTrue(html, cell("Kal1", "Na tento den je schválený jídelníček, ale nemáte žádné objednávky.", 8).matcher(html).find());
+        // The grid starts under the Monday heading, on the Monday of the week of the 1st.
+        Matcher firstCell = Pattern.compile("<td class=\"KalTable KalRadius [^>]*>(\\d+)</td>").matcher(html);
+        assertTrue(firstCell.find());
+        assertEquals(LocalDate.now().plusDays(7).withDayOfMonth(1).with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).getDayOfMonth(),
+                Integer.parseInt(firstCell.group(1)));
     }
 
     /** The cell of the day in the given days, with its classes, title and link to the day. */
