@@ -462,7 +462,7 @@ public class CanteenServiceImpl extends JdbcDaoSupport implements CanteenService
         }
         // Kusu > VydanoKusu keeps the count from dropping below the pieces already dispensed. A
         // row reaching 0 pieces stays in the table, and queries requiring kusu > 0 ignore it.
-        String sql = "update tobjednavky SET Kusu=IF(platne >=0, Kusu - 1, 1), platne = 1 WHERE Objednavka_Id=? AND Kusu>VydanoKusu AND platne >= 0 AND stravnik_id = ?";
+        String sql = "update tobjednavky SET Kusu=Kusu - 1, platne = 1 WHERE Objednavka_Id=? AND Kusu>VydanoKusu AND platne >= 0 AND stravnik_id = ?";
         if (getJdbcTemplate().update(sql, orderId, user.getId()) == 0) {
             return false;
         }
