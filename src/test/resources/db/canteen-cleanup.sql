@@ -8,6 +8,7 @@ DELETE FROM tchody;
 DELETE FROM tcenik;
 DELETE FROM tzasji;
 DELETE FROM jidlo;
+DELETE FROM recepty;
 DELETE FROM rtr_sablony;
 DELETE FROM rtr_relace;
 DELETE FROM rtr_status;

@@ -58,4 +58,12 @@ public class MenuServiceTest extends CanteenTestSupport {
         assertEquals(3, menuService.getMenuOnDay(day(7), "cs", true, true).size());
         assertEquals(4, menuService.getMenuOnDay(day(7), "cs", true, false).size());
     }
+
+    @Test
+    public void dishWithoutTextIsNamedByItsRecipes() {
+        globalSetting.setSplitSoup(false);
+        jdbc.update("INSERT INTO recepty (id, datum, nazev) VALUES (700, ?, 'Rizoto'), (701, ?, 'Salát')", day(8), day(8));
+        jdbc.update("UPDATE jidlo SET str = NULL, r0 = 700, r1 = 701 WHERE datum = ?", day(8));
+        assertEquals(Arrays.asList("Oběd 1: Rizoto, Salát (Hlavní)"), items(menuService.getMenuOnDay(1, day(8), "cs", false, false)));
+    }
 }
