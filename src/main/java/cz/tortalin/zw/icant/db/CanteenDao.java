@@ -11,33 +11,33 @@ import java.util.List;
  */
 public interface CanteenDao {
 
-    double getZustatekKreditu(CanteenUser user, boolean withPriorities);
+    double getZustatekKreditu(CanteenUser user, boolean useDonation);
 
-    double getCenaObjednavky(CanteenUser user, Date date, int objednavkaId, int vlastnostChoduId);
+    double getCenaObjednavky(CanteenUser user, Date date, int id, int type);
 
-    double getCenaChodu(CanteenUser user, Date date, int menuId, int vlastnostChoduId);
+    double getCenaChodu(CanteenUser user, Date date, int id, int type);
 
-    Integer sumValidMealCountForUser(Integer userId, Integer stravniciId, Integer jidloId, Date datum);
+    Integer sumValidMealCountForUser(Integer mealId, Integer serveryId, Integer userId, Date date);
 
-    boolean hasUserAnyValidOrder(Integer stravniciId, Date datum, Integer jidloId);
+    boolean hasUserAnyValidOrder(Integer userId, Date date, Integer serveryId);
 
-    Integer getMaxOrderedMealsAmount(Integer stravniciId, Date datum, Integer jidloId);
+    Integer getMaxOrderedMealsAmount(Integer mealId, Date date, Integer serveryId);
 
-    Integer getTotalOrderedMealsAmount(Integer stravniciId, Date datum, Integer jidloId);
+    Integer getTotalOrderedMealsAmount(Integer mealId, Date date, Integer serveryId);
 
-    List<Relation> getMealRelations(int stravnik, int jidloId, Date datum, int jidelna, int vydejna, BaseCanteenDao.RelationType relation);
+    List<Relation> getMealRelations(int mealId, int serveryId, Date date, int userId, int categoryId, BaseCanteenDao.RelationType relationType);
 
-    List<Integer> getFirstAllowedMealTypes(CanteenUser user, Date date, Integer requestedVlastnostId);
+    List<Integer> getFirstAllowedMealTypes(CanteenUser user, Date date, Integer mealId);
 
-    int getTypChodu(int menuId);
+    int getTypChodu(int mealId);
 
-    int getOrderedAmount(int menuId);
+    int getOrderedAmount(int orderId);
 
     int getOrderSource(int orderId);
 
-    boolean isMealAllowed(Integer jidloId, Integer stravnici_Id);
+    boolean isMealAllowed(Integer mealId, Integer userId);
 
     Integer getMealIdByOrderId(Integer orderId);
     
-    Float getRatingForMeal(Date date, Integer mealId, Integer canteenId);
+    Float getRatingForMeal(Date date, Integer mealId, Integer serveryId);
 }

@@ -16,41 +16,41 @@ public interface CanteenService {
     public double actualizeZustatekKreditu(CanteenUser user);
 
     @Transactional
-    public boolean deleteOrder(CanteenUser user, Date date, int mealId);
+    public boolean deleteOrder(CanteenUser user, Date date, int orderId);
 
     @Transactional
     public boolean getBurza(CanteenUser user, Date date, int mealId, int serveryId);
 
-    public boolean hasUserTypeOrdered(CanteenUser user, Date date, int mealId, boolean weekends);
+    public boolean hasUserTypeOrdered(CanteenUser user, Date date, int typChodu, boolean jenNevydane);
 
-    public Long getUserTypeOrdered(CanteenUser user, Date date, int mealId, boolean weekends);
+    public Long getUserTypeOrdered(CanteenUser user, Date date, int typChodu, boolean jenNevydane);
 
     @Transactional
     public boolean makeAllDayOrder(CanteenUser user, Date date, int mealId);
 
     @Transactional
-    public boolean makeOrder(CanteenUser user, Date date, int mealId, int serveryId, boolean weekends);
+    public boolean makeOrder(CanteenUser user, Date date, int mealId, int serveryId, boolean reorder);
 
     @Transactional
-    public boolean minusBurza(CanteenUser user, Date date, int mealId);
+    public boolean minusBurza(CanteenUser user, Date date, int orderId);
 
     @Transactional
-    public boolean minusOrder(CanteenUser user, Date date, int mealId);
+    public boolean minusOrder(CanteenUser user, Date date, int orderId);
 
     @Transactional
-    public boolean plusBurza(CanteenUser user, Date date, int mealId);
+    public boolean plusBurza(CanteenUser user, Date date, int orderId);
 
     @Transactional
-    public boolean multipleOrder(CanteenUser user, Date date, int mealId, int amount);
+    public boolean multipleOrder(CanteenUser user, Date date, int orderId, int amount);
 
     @Transactional
-    public boolean plusOrder(CanteenUser user, Date date, int mealId);
+    public boolean plusOrder(CanteenUser user, Date date, int orderId);
 
     @Transactional
-    public boolean changeServery(CanteenUser user, int itemId, int serveryId);
+    public boolean changeServery(CanteenUser user, int vydejnaId, int objednavkaId);
 
     @Transactional
     public double getOrdersSum(CanteenUser user, Date from, Date to);
 
-    public CanteenLimit getLimit(CanteenUser user, Date date, int typJidlaId, int typStravnika);
+    public CanteenLimit getLimit(CanteenUser user, Date date, int id, int type);
 }

@@ -26,10 +26,10 @@ public interface PaymentDao {
     boolean addMoneyToUser(Integer userId, BigDecimal amount, Integer paymentMethodId, Integer paymentTypeId, String description);
 
     boolean addMoneyToUser(Integer userId, BigDecimal amount, Integer paymentMethodId, Integer paymentTypeId, String description, BigInteger reference);
-    Integer getPaymentMethodId(Integer paymentTypeId);
-    Integer getPaymentTypeId(Integer paymentMethodId);
+    Integer getPaymentMethodId(Integer paymentMethodIndex);
+    Integer getPaymentTypeId(Integer paymentTypeIndex);
 
-    boolean hasUserMoneyTypeInMonth(Integer userId, Integer paymentMethodId, Integer paymentTypeId, Integer month, Integer year);
+    boolean hasUserMoneyTypeInMonth(Integer month, Integer year, Integer userId, Integer paymentMethodId, Integer paymentTypeId);
 
     double getBuffetBalance(CanteenUser user, Date fromDate, Date toDate);
 

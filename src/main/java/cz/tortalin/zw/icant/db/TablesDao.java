@@ -13,5 +13,5 @@ public interface TablesDao {
     List<Map<String, Object>> getAuditTypes(User user);
     List<Map<String, Object>> getAlergens(User user);
 
-    boolean isStatusBlocked(int userStatus, int orderPeriodType);
+    boolean isStatusBlocked(int vydejnaId, int kategorieId);
 }

@@ -8,7 +8,7 @@ import java.util.List;
  */
 public interface MailingDao {
 
-    List<PrivateMailMessage> getMailContentForTemplateMailSend(final MailingTemplate templeDefinition);
+    List<PrivateMailMessage> getMailContentForTemplateMailSend(final MailingTemplate template);
 
     String getUserMailById(Integer userId);
 
@@ -18,9 +18,9 @@ public interface MailingDao {
 
     boolean generateRecoverPasswordToken(final int userId);
     boolean generateNewPasswordToken(final int userId);
-    void insertMailRequestForTemplate(Integer userId, Integer templateId, Integer referenceId);
+    void insertMailRequestForTemplate(Integer userId, Integer templateId, Integer contentId);
 
-    void insertMailRequestForTemplate(Integer Id, Integer templateId);
+    void insertMailRequestForTemplate(Integer userId, Integer templateId);
 
     List<String> getUsersNoOrdersForNextWeek();
 
@@ -34,11 +34,11 @@ public interface MailingDao {
      * The int and long overloads of markMailAsSentSuccess differ in arity, so the argument count
      * picks the method, not the id type.
      */
-    boolean markMailAsSentSuccess(int mailId, int userId);
+    boolean markMailAsSentSuccess(int stravnikId, int templateId);
 
-    boolean markMailAsSentFailed(int mailId, int userId);
-    boolean markMailAsSent(long mailId, int state);
-    boolean markMailAsSentSuccess(long mailId);
+    boolean markMailAsSentFailed(int stravnikId, int templateId);
+    boolean markMailAsSent(long requestId, int result);
+    boolean markMailAsSentSuccess(long requestId);
 
     List<String> getUsersNoAnyOrdersForNextWeek();
 
