@@ -494,7 +494,7 @@ public class SodexoService {
         // with the payment and used in the mail.
         String obdobi = String.valueOf(month).concat("/").concat(String.valueOf(year));
         Integer zpusobPlatbyId = paymentDao.getPaymentMethodId(BasePaymentDao.SODEXO_ZPUSOB_PLATBY_DOCHAZKA_INDEX);
-        Integer druhPlatbyId = paymentDao.getPaymentTypeId(BasePaymentDao.COMGATE_ZPUSOB_PLATBY_STRAVNE);
+        Integer druhPlatbyId = paymentDao.getPaymentTypeId(PaymentDao.PAYMENT_TYPE_MEAL_INDEX);
         Validate.notNull(zpusobPlatbyId);
         if (!monthStatus.isStatusSuccessful()) {
             return false;

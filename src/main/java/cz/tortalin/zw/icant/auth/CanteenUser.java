@@ -1,6 +1,7 @@
 package cz.tortalin.zw.icant.auth;
 
 import cz.tortalin.zw.icant.db.Alergen;
+import cz.tortalin.zw.icant.db.CanteenSetting;
 import cz.tortalin.zw.icant.mailing.EmailValidator;
 import cz.tortalin.zw.icant.mailing.MailingTemplate;
 
@@ -22,8 +23,8 @@ import universalrouter.user.User;
 public class CanteenUser extends User {
 
   /**
-   * The rule code is compared with getSpecialniPravidlo(). The other rule codes are literals in
-   * the is-methods below.
+   * The rule code is compared with getSpecialniPravidlo(). The other rule codes are constants of
+   * CanteenSetting.
    */
   private static final int SPEC_JEN_DVA_DRUHY = 91;
 
@@ -130,23 +131,23 @@ public class CanteenUser extends User {
   }
 
   public boolean isSpecNemoznostOdhlasek() {
-    return 9 == getSpecialniPravidlo();
+    return CanteenSetting.SPEC_NEMOZNOST_ODHLASEK == getSpecialniPravidlo();
   }
 
   public boolean isSpecJenJednoJidloAll() {
-    return 2 == getSpecialniPravidlo();
+    return CanteenSetting.SPEC_JEN_JEDNO_JIDLO_ALL == getSpecialniPravidlo();
   }
 
   public boolean isSpecCelyDen() {
-    return 8 == getSpecialniPravidlo();
+    return CanteenSetting.SPEC_CELY_DEN == getSpecialniPravidlo();
   }
 
   public boolean isSpecJenJednoJidloDenne() {
-    return 1 == getSpecialniPravidlo();
+    return CanteenSetting.SPEC_JEN_JEDNO_JIDLO_DENNE == getSpecialniPravidlo();
   }
 
   public boolean isSpecPevneObjednavky() {
-    return 7 == getSpecialniPravidlo();
+    return CanteenSetting.SPEC_PEVNE_OBJEDNAVKY == getSpecialniPravidlo();
   }
 
   public boolean isSpecJenDvaDruhy() {

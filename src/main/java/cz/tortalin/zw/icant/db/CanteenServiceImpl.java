@@ -307,8 +307,8 @@ public class CanteenServiceImpl extends JdbcDaoSupport implements CanteenService
             // Special rules 8 and 9 pass the credit check whatever the balance.
             if (((user.getZustatekKreditu() >= cenaChodu)
                     || (!user.isKontrolovatKredit() && ((user.getZustatekKreditu() >= (cenaChodu + user.getMaxKredit()))))
-                    || (9 == user.getSpecialniPravidlo()
-                    || 8 == user.getSpecialniPravidlo()))) {
+                    || (CanteenSetting.SPEC_NEMOZNOST_ODHLASEK == user.getSpecialniPravidlo()
+                    || CanteenSetting.SPEC_CELY_DEN == user.getSpecialniPravidlo()))) {
                 user.setZustatekKreditu(user.getZustatekKreditu() - cenaChodu); // zustatek po objednani
             } else {
                 LOGGER.info("Nedostatek kreditu pro objednání (create). Datum: " + date + " ChodId: " + mealId + " . " + user.getInfoForDebug());

@@ -235,8 +235,7 @@ public class dbCalendarMonthTag extends TagSupport {
 
         }
 
-        // 6 is TagSupport.EVAL_PAGE, so the rest of the page is still evaluated.
-        return 6;
+        return TagSupport.EVAL_PAGE;
     }
 
 }
