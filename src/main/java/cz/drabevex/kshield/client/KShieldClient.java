@@ -76,8 +76,7 @@ public class KShieldClient {
     public UserInfo getUserByIP(String remoteIP, String usernameAttribute) throws KShieldClientException {
         try {
             URI uri = createUserByIPUri(remoteIP);
-            UserInfo userInfo = processGetUserByIP(uri, remoteIP, usernameAttribute);
-            return userInfo;
+            return processGetUserByIP(uri, remoteIP, usernameAttribute);
         } catch (URISyntaxException e) {
             throw new KShieldClientException("Invalid KeyShield SSO Server request URL", e);
         } catch (IllegalStateException | IOException e) {

@@ -69,7 +69,7 @@ public class SodexoClient {
       return restTemplate.postForObject(getCafeteriaUri(), httpEntity, CAFREPLY.class);
     } catch (HttpClientErrorException e) {
       logger.error("Chyba status: `" + e.getStatusCode() + " " + e.getStatusText() + "` při posílání dat do Cafeterie: " + e.getResponseBodyAsString());
-      return new CAFREPLY(e.getResponseBodyAsString(), Integer.valueOf(e.getStatusCode().value()));
+      return new CAFREPLY(e.getResponseBodyAsString(), e.getStatusCode().value());
     } catch (RestClientException e) {
       logger.error("Chyba při posílání dat do Cafeterie: ", e);
       return null;

@@ -74,8 +74,7 @@ public class SodexoRepository extends JdbcDaoSupport {
         if (lastCallerId == null || lastCallerId < initialCallerId.longValue()) {
             callerId = initialCallerId.longValue();
         } else {
-            lastCallerId = lastCallerId + 1;
-            callerId = lastCallerId;
+            callerId = lastCallerId + 1;
         }
         return callerId;
     }

@@ -423,8 +423,7 @@ public class SodexoService {
             organizationUnits.addAdd(organizationUnit);
             employment.setOrganizationUnits(organizationUnits);
 
-            DeliveryAddress deliveryAddress = getDeliveryAddress(dochazkaEmployee);
-            employment.setDeliveryAddress(deliveryAddress);
+            employment.setDeliveryAddress(getDeliveryAddress(dochazkaEmployee));
         }
         container.addEmplyment(employment);
         return container;
@@ -541,7 +540,7 @@ public class SodexoService {
                         " převedeno " + amount + "Kč z Docházky za období: " + obdobi;
                 logger.info(log);
                 auditFunction.audit(canteenUser.getId(), AuditFunction.AuditType.MONEY_TRANSFER.getTypeId(), log);
-                paymentDao.addMoneyToUser(Integer.valueOf(canteenUser.getId()), amount, zpusobPlatby, druhPlatby, obdobi, null);
+                paymentDao.addMoneyToUser(canteenUser.getId(), amount, zpusobPlatby, druhPlatby, obdobi, null);
                 mailer.dochazkaCreditTask(amount, obdobi, canteenUser.getEmail());
             }
         } catch (UsernameNotFoundException ex) {
@@ -582,7 +581,7 @@ public class SodexoService {
         // The local debit is written only after Cafeterie answered with HTTP 200 and the request
         // status was stored. A failed send leaves the user's balance untouched.
         if (reply != null && repository.updateRequestStatus(callerId, reply.getRequestId(), reply.getValue(), reply.getCode()) && HttpStatus.OK.value() == reply.getCode().intValue()) {
-            paymentDao.addMoneyToUser(Integer.valueOf(user.getId()), amount.negate(),
+            paymentDao.addMoneyToUser(user.getId(), amount.negate(),
                     paymentDao.getPaymentMethodId(BasePaymentDao.SODEXO_ZPUSOB_PLATBY_SODEXO_INDEX), paymentDao.getPaymentTypeId(PaymentDao.PAYMENT_TYPE_MEAL_INDEX), null, reply.getRequestId());
             String log = "***FINANCE*** Uživatel: " + user.getId() + " převedl " + amount + "Kč na účet Cafeterie";
             logger.info(log);

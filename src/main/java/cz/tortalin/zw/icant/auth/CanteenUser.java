@@ -278,13 +278,13 @@ public class CanteenUser extends User {
 
   /**
    * Returns whether lastOpTime equals the stored time, and always stores currentOperationTime,
-   * even when the check fails. lastOpTime must be a decimal long, or Long.valueOf throws
+   * even when the check fails. lastOpTime must be a decimal long, or Long.parseLong throws
    * NumberFormatException.
    */
   public boolean isLastOperationalTimeValid(String lastOpTime, long currentOperationTime) {
     lock.lock();
     try {
-      boolean valid = getLastOperationTime() == Long.valueOf(lastOpTime).longValue();
+      boolean valid = getLastOperationTime() == Long.parseLong(lastOpTime);
       setLastOperationTime(currentOperationTime);
       return valid;
     } finally {

@@ -47,8 +47,7 @@ public class BaseCanteenDao extends JdbcDaoSupport implements CanteenDao {
     public int getOrderSource(int orderId) {
         String sql = "SELECT ZdrojObj_Id FROM tobjednavky WHERE Objednavka_Id = ?";
         // Unboxing throws if the column is NULL. A missing order makes queryForObject throw.
-        final Integer id = getJdbcTemplate().queryForObject(sql, Integer.class, orderId);
-        return id;
+        return getJdbcTemplate().queryForObject(sql, Integer.class, orderId);
     }
 
     /**
@@ -68,8 +67,7 @@ public class BaseCanteenDao extends JdbcDaoSupport implements CanteenDao {
     public int getTypChodu(int mealId) {
         String sql = "SELECT typChodu FROM tchody WHERE chod_id = ? ";
         // Throws if the meal does not exist, and on unboxing if typChodu is NULL.
-        final Integer id = getJdbcTemplate().queryForObject(sql, Integer.class, mealId);
-        return id;
+        return getJdbcTemplate().queryForObject(sql, Integer.class, mealId);
     }
 
     @Override

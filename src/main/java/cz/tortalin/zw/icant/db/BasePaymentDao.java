@@ -117,11 +117,10 @@ public class BasePaymentDao extends JdbcDaoSupport implements PaymentDao {
                     + "and tdp.DruhPlatbyTyp = ? "
                     + "and tp.stravnik_id = ? "
                     + "group by tp.stravnik_id";
-            double c = getJdbcTemplate().queryForObject(sql, BigDecimal.class,
+            return getJdbcTemplate().queryForObject(sql, BigDecimal.class,
                     PaymentDao.PAYMENT_METHOD_SYSTEM_INDEX,
                     PaymentDao.PAYMENT_TYPE_CAFETERIE_OVERDRAFT_INDEX,
                     stravnik.getId()).doubleValue();
-            return c;
         } catch (EmptyResultDataAccessException ex) {
             // A user with no such rows gets no group, hence 0.0.
             return 0.0;

@@ -11,22 +11,20 @@ public class BaseTablesDao extends JdbcDaoSupport implements TablesDao {
 
     @Override
     public List<Map<String, Object>> getAuditTypes(User user) {
-        List<Map<String, Object>> rows = getJdbcTemplate()
+        return getJdbcTemplate()
                 .queryForList("select auditType, auditTxt from rtr_audit_type where language = ?",
                         user.getLocale().getLanguage());
-        return rows;
     }
 
     @Override
     public List<Map<String, Object>> getAlergens(User user) {
-        List<Map<String, Object>> rows = getJdbcTemplate()
+        return getJdbcTemplate()
                 .queryForList("SELECT IFNULL(alergeny_lang.text, alergeny.nazev) as nazev, "
                         + "IFNULL(alergeny_lang.popis, alergeny.popis) as popis, cislo, "
                         + "pismeno, alergeny.id from alergeny LEFT JOIN alergeny_lang "
                         + "ON alergeny.id = alergeny_lang.id_alergen and language = ? "
                         + "order by cislo, pismeno",
                         user.getLocale().getLanguage());
-        return rows;
     }
     
     @Override

@@ -52,7 +52,7 @@ public class BaseUserDao extends JdbcDaoSupport implements UserDao {
             // queryForObject throws EmptyResultDataAccessException when no valid row matches,
             // which is turned into UsernameNotFoundException. Other exceptions, including two or
             // more matching rows, are not caught and reach the caller.
-            Integer stravniciId = (Integer) getJdbcTemplate().queryForObject("SELECT stravnici_Id from tstravnici where evcis = ? AND tstravnici.platnostOd <= CURDATE() AND (tstravnici.platnostDo >= CURDATE() OR tstravnici.platnostDo = '0000-00-00' OR tstravnici.platnostDo IS null) ", Integer.class, evcis);
+            Integer stravniciId = getJdbcTemplate().queryForObject("SELECT stravnici_Id from tstravnici where evcis = ? AND tstravnici.platnostOd <= CURDATE() AND (tstravnici.platnostDo >= CURDATE() OR tstravnici.platnostDo = '0000-00-00' OR tstravnici.platnostDo IS null) ", Integer.class, evcis);
             // init is false, so last login, preferences, unread count and allergens are not loaded
             // here.
             return getUserByUsersId(stravniciId, false);
@@ -65,7 +65,7 @@ public class BaseUserDao extends JdbcDaoSupport implements UserDao {
     @Override
     public CanteenUser getUserByOsc(String osc) {
         try {
-            Integer stravniciId = (Integer) getJdbcTemplate().queryForObject("SELECT stravnici_Id from tstravnici where StravnikCis = ? AND tstravnici.platnostOd <= CURDATE() AND (tstravnici.platnostDo >= CURDATE() OR tstravnici.platnostDo = '0000-00-00' OR tstravnici.platnostDo IS null)", Integer.class, osc);
+            Integer stravniciId = getJdbcTemplate().queryForObject("SELECT stravnici_Id from tstravnici where StravnikCis = ? AND tstravnici.platnostOd <= CURDATE() AND (tstravnici.platnostDo >= CURDATE() OR tstravnici.platnostDo = '0000-00-00' OR tstravnici.platnostDo IS null)", Integer.class, osc);
             return getUserByUsersId(stravniciId, false);
         } catch (EmptyResultDataAccessException | UsernameNotFoundException ex) {
             logger.warn("Uživatel s osobním číslem: " + osc + " nebyl nalezen ");
@@ -324,8 +324,7 @@ public class BaseUserDao extends JdbcDaoSupport implements UserDao {
                     +"AND tstravnici.platnostOd <= CURDATE() " 
                     +"AND (tstravnici.platnostDo >= CURDATE() OR tstravnici.platnostDo = '0000-00-00' OR tstravnici.platnostDo IS null) "
                     + "AND StravnikEmail REGEXP '^[a-zA-Z0-9][+a-zA-Z0-9._-]*@[a-zA-Z0-9][a-zA-Z0-9._-]*[a-zA-Z0-9]*\\\\.[a-zA-Z]{2,63}$'";
-            Integer userId = getJdbcTemplate().queryForObject(sql, Integer.class, username);
-            return userId;
+            return getJdbcTemplate().queryForObject(sql, Integer.class, username);
         } catch (IncorrectResultSizeDataAccessException exception) {
             LOGGER.error("Uživatel " + username + " nemá platný e-mail " + exception.getMessage());
             return null;
@@ -341,8 +340,7 @@ public class BaseUserDao extends JdbcDaoSupport implements UserDao {
             // Returns the newest unexpired token whose result is still 0. LIMIT 1 means only an
             // empty result can raise the size exception, which gives null.
             String sql = "SELECT token FROM ic_passwordreset_request WHERE stravnik_id = ? AND validUntil >= NOW() AND result = 0 ORDER BY dateCreated DESC LIMIT 1";
-            String token = getJdbcTemplate().queryForObject(sql, String.class, userId);
-            return token;
+            return getJdbcTemplate().queryForObject(sql, String.class, userId);
         } catch (IncorrectResultSizeDataAccessException exception) {
             LOGGER.error("Nenalezen platný token uživatele" + userId + " pro změnu hesla. " + exception.getMessage());
             return null;
@@ -360,8 +358,7 @@ public class BaseUserDao extends JdbcDaoSupport implements UserDao {
                     + "WHERE tstravnici.platnostOd <= CURDATE() "
                     + "AND (tstravnici.platnostDo >= CURDATE() OR tstravnici.platnostDo = '0000-00-00' OR tstravnici.platnostDo IS null) "
                     + "AND token = ? AND validUntil >= NOW() AND result = 0 ORDER BY dateCreated DESC LIMIT 1";
-            Integer userId = getJdbcTemplate().queryForObject(sql, Integer.class, token);
-            return userId;
+            return getJdbcTemplate().queryForObject(sql, Integer.class, token);
         } catch (IncorrectResultSizeDataAccessException exception) {
             LOGGER.error("Nenalezen platný token pro změnu hesla. " + exception.getMessage());
             return null;

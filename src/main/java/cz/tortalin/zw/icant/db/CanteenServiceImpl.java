@@ -513,8 +513,7 @@ public class CanteenServiceImpl extends JdbcDaoSupport implements CanteenService
                 "((TCen.PlatnostCenyOd <= TObj.Datum) and  ((TCen.PlatnostCenyDo >= TObj.Datum) or (TCen.PlatnostCenyDo is null ))) AND " +
                 "(((TObj.Datum <=TS.PlatnostDo) OR (TS.PlatnostDo IS NULL) OR (TS.PlatnostDo = '0000-00-00') ) AND (TObj.Datum >=TS.PlatnostOd)) " +
                 "group by TS.stravnik_id), 0)";
-            double orderBalance = getJdbcTemplate().queryForObject(sql, new Object[]{user.getId(), beginning, end}, BigDecimal.class).doubleValue();
-            return orderBalance;
+            return getJdbcTemplate().queryForObject(sql, new Object[]{user.getId(), beginning, end}, BigDecimal.class).doubleValue();
         } catch (EmptyResultDataAccessException ex) {
             return 0;
         }

@@ -231,7 +231,7 @@ public class GlobalCanteenServiceImpl extends JdbcDaoSupport implements GlobalCa
                 jidelna.setNazevBanky((String) res.get("nazev_banky"));
                 // The prefix is joined with a hyphen only when present. E.g. predcisli "19" and
                 // cislo_uctu "123456" give "19-123456"; with no prefix the result is "123456".
-                jidelna.setCisloUctu(((String) res.get("predcisli") == null ? "" : (String) res.get("predcisli") + "-") + (String) res.get("cislo_uctu"));
+                jidelna.setCisloUctu((res.get("predcisli") == null ? "" : (String) res.get("predcisli") + "-") + (String) res.get("cislo_uctu"));
                 jidelna.setKodBanky((String) res.get("kod_banky"));
                 jidelna.setPracovnik((String) res.get("pracovnik"));
                 jidelna.setTelefone((String) res.get("telefon"));

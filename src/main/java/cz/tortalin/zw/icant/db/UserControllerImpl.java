@@ -313,7 +313,7 @@ public class UserControllerImpl extends JdbcDaoSupport implements UserController
             args.add(6, new java.sql.Date(endDate.getTime()));
             args.add(7, new java.sql.Date(startDate.getTime()));
 
-            return ((BigDecimal) getJdbcTemplate().queryForObject(sql.toString(), args.toArray(), BigDecimal.class)).doubleValue();
+            return getJdbcTemplate().queryForObject(sql.toString(), args.toArray(), BigDecimal.class).doubleValue();
         } catch (IncorrectResultSizeDataAccessException ex) {
             LOGGER.debug("Chyba při výpočtu stavu kreditu. " + ex, ex);
             return 0;
@@ -768,8 +768,8 @@ public class UserControllerImpl extends JdbcDaoSupport implements UserController
         List<Map<String, Object>> resultset = tablesDao.getAlergens(getUser());
         for (Map<String, Object> alergen : resultset) {
             alergens.add(new Alergen(
-                    Integer.valueOf(Integer.parseInt(alergen.get("id").toString())),
-                    Integer.valueOf(Integer.parseInt(alergen.get("cislo").toString())),
+                    Integer.parseInt(alergen.get("id").toString()),
+                    Integer.parseInt(alergen.get("cislo").toString()),
                     alergen.get("nazev").toString(),
                     alergen.get("popis").toString(),
                     (String) alergen.get("pismeno")

@@ -33,7 +33,7 @@ public class BaseMailingDao extends JdbcDaoSupport implements MailingDao {
 		if(!results.isEmpty()) {
 		    for (Map<String, Object> result : results) {
 		        Map<String, Object> mailBody = new HashMap<>();
-				mailBody.put("messageData", (String) result.get("content"));
+				mailBody.put("messageData", result.get("content"));
 				String subject = (String) result.get("subject");
 				String receiver = (String) result.get("StravnikEmail");
 				PrivateMailMessage privateMailMessage = new PrivateMailMessage(subject, mailBody, receiver);

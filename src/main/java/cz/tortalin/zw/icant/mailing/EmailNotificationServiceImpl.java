@@ -119,12 +119,11 @@ public class EmailNotificationServiceImpl implements EmailNotificationService {
     private String mergeVelocityTemplate(String velocityTemplate, Map<String, Object> mailBody) {
         Map<String, Object> model = new HashMap<>();
         model.put("messageData", mailBody);
-        String text = VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), velocityTemplate, MAIL_ENCODING, model);
-        return text;
+        return VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), velocityTemplate, MAIL_ENCODING, model);
     }
 
     private MimeMessagePreparator prepareTemplateMessage(String mailTo, final String velocityMegedTemplate, final MailMessage mailMessage) {
-        MimeMessagePreparator preparator = new MimeMessagePreparator() {
+        return new MimeMessagePreparator() {
 
             @Override
             public void prepare(MimeMessage mimeMessage) throws Exception {
@@ -140,7 +139,6 @@ public class EmailNotificationServiceImpl implements EmailNotificationService {
                 message.setText(velocityMegedTemplate, true);
             }
         };
-        return preparator;
     }
 
     public void sendSimpleNotification(String to, String subject, String body) {

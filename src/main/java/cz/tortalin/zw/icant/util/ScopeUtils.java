@@ -31,8 +31,7 @@ public class ScopeUtils
     {
         Application application = FacesContext.getCurrentInstance().getApplication();
         ValueBinding valueBinding = application.createValueBinding("#{" + attributeId + "}");
-        Object object = valueBinding.getValue(FacesContext.getCurrentInstance());
-        return object;
+        return valueBinding.getValue(FacesContext.getCurrentInstance());
     }
 
     public static CanteenUser getUser() {
