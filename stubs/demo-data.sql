@@ -61,7 +61,7 @@ INSERT INTO tcenik (Chod_Id, Kategorie_Id, PlatnostCenyOd, PlatnostCenyDo, Cena1
     (3, 3, '2020-01-01', NULL, 20, 20, 0, NULL);
 
 -- Order templates, one per meal and serving place, for every category (id_kategorie 0: the burza
--- queries match 0, not NULL) and with an end date (getFirstAllowedMealTypes and the burza compare
+-- queries match 0, not NULL) and with an end date (getFirstAllowedMealIds and the burza compare
 -- platiDo). Order and cancel until 10:00 on the day itself; lunches up to 3 pieces (+1/-1, set
 -- count), the soup one piece. The exchange takes today's meals until 13:00 (13:30 at the own
 -- serving place).

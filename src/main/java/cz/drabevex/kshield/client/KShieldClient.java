@@ -61,8 +61,8 @@ public class KShieldClient {
         return responseLevel;
     }
 
-    public void setResponseLevel(ResponseLevel extendedResponse) {
-        this.responseLevel = extendedResponse;
+    public void setResponseLevel(ResponseLevel responseLevel) {
+        this.responseLevel = responseLevel;
     }
 
     public UserInfo getUserByIP(String remoteIP) throws KShieldClientException {

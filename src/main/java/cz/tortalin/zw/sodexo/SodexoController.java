@@ -42,7 +42,7 @@ public class SodexoController {
 
   @RequestMapping(value = "/sodexo/test", method = RequestMethod.POST, consumes = "text/xml")
   @ResponseStatus(HttpStatus.OK)
-  public ResponseEntity<?> consumeCafOut(@RequestBody String body, @RequestHeader HttpHeaders headers) {
+  public ResponseEntity<?> consumeTest(@RequestBody String body, @RequestHeader HttpHeaders headers) {
     return new ResponseEntity<>(HttpStatus.OK);
   }
 

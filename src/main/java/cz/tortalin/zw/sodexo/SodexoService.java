@@ -425,7 +425,7 @@ public class SodexoService {
 
             employment.setDeliveryAddress(getDeliveryAddress(dochazkaEmployee));
         }
-        container.addEmplyment(employment);
+        container.addEmployment(employment);
         return container;
     }
 

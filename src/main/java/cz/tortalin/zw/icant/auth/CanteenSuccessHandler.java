@@ -25,20 +25,20 @@ public class CanteenSuccessHandler extends SimpleUrlAuthenticationSuccessHandler
           HttpServletResponse response,
           Authentication authentication) throws IOException, ServletException {
     String targetUrl = determineTargetUrl(request, response);
-    String secondStageUrl = ScopeUtils.getUser().getHomePage();
+    String homePage = ScopeUtils.getUser().getHomePage();
     String userAgent = request.getHeader("User-Agent");
     String httpAccept = request.getHeader("Accept");
     UAgentInfo detector = new UAgentInfo(userAgent, httpAccept);
     // Only a home page ending in .jsp replaces main.jsp in the default target. Any other value
     // keeps the default URL.
-    if (secondStageUrl != null && secondStageUrl.endsWith(".jsp")) {
-      targetUrl = StringUtils.replace(targetUrl, "main.jsp", secondStageUrl);
+    if (homePage != null && homePage.endsWith(".jsp")) {
+      targetUrl = StringUtils.replace(targetUrl, "main.jsp", homePage);
     }
 
     // Runs after the home-page substitution, so it turns either the substituted page or main.jsp
-    // into mobile.jsp. With a null secondStageUrl the first replace leaves the URL unchanged.
+    // into mobile.jsp. With a null homePage the first replace leaves the URL unchanged.
     if (detector.detectMobileQuick()) {
-      targetUrl = StringUtils.replace(targetUrl, secondStageUrl, "mobile.jsp");
+      targetUrl = StringUtils.replace(targetUrl, homePage, "mobile.jsp");
       targetUrl = StringUtils.replace(targetUrl, "main.jsp", "mobile.jsp");
     }
 

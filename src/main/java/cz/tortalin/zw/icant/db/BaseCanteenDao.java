@@ -71,11 +71,11 @@ public class BaseCanteenDao extends JdbcDaoSupport implements CanteenDao {
     }
 
     @Override
-    public List<Integer> getFirstAllowedMealTypes(final CanteenUser user, final Date date, final Integer mealId) {
+    public List<Integer> getFirstAllowedMealIds(final CanteenUser user, final Date date, final Integer mealId) {
         final int excludeTypChodu = getTypChodu(mealId);
-        // Despite the name, this returns meal ids: the lowest cid per meal type. It covers meals
-        // shown and approved for the date, priced for the user's category, valid under the chosen
-        // template, and not yet at capacity. The type of mealId itself is excluded.
+        // Returns the lowest cid per meal type. It covers meals shown and approved for the date,
+        // priced for the user's category, valid under the chosen template, and not yet at
+        // capacity. The type of mealId itself is excluded.
         String sql = "SELECT MIN(cid) " +
                 "FROM jidlo " +
                 "JOIN tchody ON jidlo.cid = tchody.chod_id " +

@@ -27,7 +27,7 @@ public interface CanteenDao {
 
     List<Relation> getMealRelations(int mealId, int serveryId, Date date, int userId, int categoryId, BaseCanteenDao.RelationType relationType);
 
-    List<Integer> getFirstAllowedMealTypes(CanteenUser user, Date date, Integer mealId);
+    List<Integer> getFirstAllowedMealIds(CanteenUser user, Date date, Integer mealId);
 
     int getTypChodu(int mealId);
 

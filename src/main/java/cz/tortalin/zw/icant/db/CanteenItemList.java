@@ -65,18 +65,18 @@ public class CanteenItemList {
         List<CanteenItem> dependentItemsForMeal = canteenItems.stream().filter(i -> i.isDependentWithMain(mealId)).collect(Collectors.toList());
         //Zjistim si vazby
         if (!dependentItemsForMeal.isEmpty()) {
-            Collection<Relation> allDisctRelations = dependentItemsForMeal
+            Collection<Relation> distinctRelations = dependentItemsForMeal
                     .stream()
                     .flatMap(item -> item.getDependentRelations().stream())
                     .collect(Collectors.toMap(Relation::getMainMeal, p -> p, (p, q) -> p))
                     .values();
 
-            Integer totalMainAmount = allDisctRelations
+            Integer totalMainAmount = distinctRelations
                     .stream()
                     .map(Relation::getOrderedRelationCount)
                     .collect(Collectors.summingInt(Integer::intValue));
 
-            Integer countMainMeals = (int) allDisctRelations
+            Integer countMainMeals = (int) distinctRelations
                     .stream()
                     .filter(r -> r.getOrderedRelationCount() > 0)
                     .count();

@@ -233,7 +233,7 @@ public class CanteenServiceImpl extends JdbcDaoSupport implements CanteenService
             getJdbcTemplate().update("DELETE FROM tobjextended WHERE Objednavka_Id = ?", orderId);
         }
         // These users cancel every undispensed row of the day at their servery. Others cancel only
-        // orderId. This condition and the one at 204 must stay identical, or the placeholders and
+        // orderId. This condition and the one below must stay identical, or the placeholders and
         // args stop matching.
         if (!(user.isSpecCelyDen() || user.isSpecPevneObjednavky())){
             sql += "  AND Objednavka_Id=?";
@@ -285,7 +285,7 @@ public class CanteenServiceImpl extends JdbcDaoSupport implements CanteenService
         // objedna hlavni chod
         makeOrder(user, date, mealId, user.getVydejna(), false);
         // zjisti dalsi povolene chody
-        List<Integer> cids = canteenDao.getFirstAllowedMealTypes(user, date, mealId);
+        List<Integer> cids = canteenDao.getFirstAllowedMealIds(user, date, mealId);
         // prida dalsi chody
         cids.forEach(cid -> makeOrder(user, date, cid, user.getVydejna(), false));
         return true;

@@ -14,15 +14,15 @@ public class MenuDto {
     private final String menuItem;
     private final String dish;
     private final String servery;
-    private final List<Integer> receipt;
+    private final List<Integer> recipes;
     private final Float rating;
 
-    public MenuDto(Long menuId, String menuItem, String dish, String servery, List<Integer> receipt, Float rating) {
+    public MenuDto(Long menuId, String menuItem, String dish, String servery, List<Integer> recipes, Float rating) {
         this.menuId = menuId;
         this.menuItem = menuItem;
         this.dish = dish;
         this.servery = servery;
-        this.receipt = receipt;
+        this.recipes = recipes;
         this.rating = rating;
     }
 
@@ -46,8 +46,8 @@ public class MenuDto {
         return servery;
     }
 
-    public List<Integer> getReceipt() {
-        return receipt;
+    public List<Integer> getRecipes() {
+        return recipes;
     }
 
     public Float getRating() {

@@ -71,16 +71,16 @@ public class MenuService extends JdbcDaoSupport {
         List<Map<String, Object>> rows = getJdbcTemplate().queryForList(sql, args.toArray());
 
         for (Map<String, Object> row : rows) {
-            List<Integer> receipts = new ArrayList();
+            List<Integer> recipes = new ArrayList();
 
             Long id = (Long) row.get("id");
             String stri18 = (String) row.get("stri18");
 
             for (int i = 0; i <= 7; i++) {
-                Long receipt = (Long) row.get("r" + i);
+                Long recipe = (Long) row.get("r" + i);
                 // A null or zero recipe id means no recipe and is skipped.
-                if (receipt != null && receipt != 0) {
-                    receipts.add(receipt.intValue());
+                if (recipe != null && recipe != 0) {
+                    recipes.add(recipe.intValue());
                 }
             }
 
@@ -119,7 +119,7 @@ public class MenuService extends JdbcDaoSupport {
             Float rating = 0.0f;
             // Rating is always 0 here. Main items are added without the duplicate check used for
             // soups.
-            MenuDto menuItem = new MenuDto(id, stri18, dish, servery, receipts, rating);
+            MenuDto menuItem = new MenuDto(id, stri18, dish, servery, recipes, rating);
             menu.add(menuItem);
         }
         return menu;

@@ -803,17 +803,17 @@ public class UserControllerImpl extends JdbcDaoSupport implements UserController
 
     @Override
     public String getOperationHash(int itemId, String date, String type) {
-        String operationHash = getOperationHash(String.valueOf(itemId), date, type);
-        return URLEncoder.encode(calculateOperationHash(operationHash));
+        String hashSource = getOperationHashSource(String.valueOf(itemId), date, type);
+        return URLEncoder.encode(calculateOperationHash(hashSource));
     }
 
     @Override
     public boolean isOperationHashEquals(String originalHash, String itemId, String itemDate, String itemType) {
-        String operationHash = getOperationHash(itemId, itemDate, itemType);
-        return calculateOperationHash(operationHash).equals(originalHash);
+        String hashSource = getOperationHashSource(itemId, itemDate, itemType);
+        return calculateOperationHash(hashSource).equals(originalHash);
     }
 
-    private String getOperationHash(String itemId, String itemDate, String itemType) {
+    private String getOperationHashSource(String itemId, String itemDate, String itemType) {
         return getUser().getRandom() + UserControllerImpl.DELIMITER + secret + UserControllerImpl.DELIMITER + itemId + UserControllerImpl.DELIMITER + itemDate + UserControllerImpl.DELIMITER + itemType;
     }
 

@@ -122,7 +122,7 @@ public class EmailNotificationServiceImpl implements EmailNotificationService {
         return VelocityEngineUtils.mergeTemplateIntoString(getVelocityEngine(), velocityTemplate, MAIL_ENCODING, model);
     }
 
-    private MimeMessagePreparator prepareTemplateMessage(String mailTo, final String velocityMegedTemplate, final MailMessage mailMessage) {
+    private MimeMessagePreparator prepareTemplateMessage(String mailTo, final String velocityMergedTemplate, final MailMessage mailMessage) {
         return new MimeMessagePreparator() {
 
             @Override
@@ -136,7 +136,7 @@ public class EmailNotificationServiceImpl implements EmailNotificationService {
                 // out.
                 message.setSentDate(new Date());
                 // true marks the text as HTML.
-                message.setText(velocityMegedTemplate, true);
+                message.setText(velocityMergedTemplate, true);
             }
         };
     }

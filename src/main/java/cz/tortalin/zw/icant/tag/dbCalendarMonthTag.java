@@ -97,19 +97,19 @@ public class dbCalendarMonthTag extends TagSupport {
             cal.set(Calendar.DATE, 1);
             cal.set(Calendar.MONTH, paramCalendar.get(Calendar.MONTH));
             cal.set(Calendar.YEAR, paramCalendar.get(Calendar.YEAR));
-            // dummy is how far the 1st lies after Monday, the first day of the week.
-            int dummy = cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek();
+            // offset is how far the 1st lies after Monday, the first day of the week.
+            int offset = cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek();
 
             // For example, a Sunday 1st with Monday as first day gives 1 - 2 = -1, so step back a
             // week before aligning.
-            if (dummy < 0) {
+            if (offset < 0) {
                 //Ci treba sa vratit do predoslych tyzdnov
                 cal.add(Calendar.WEEK_OF_MONTH, -1);
             }
             // Moves back to the first day of that week. A Wednesday 1st with a Monday start gives
             // -(4 - 2) = -2, which lands on the Monday before.
-            dummy = -(cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek());
-            cal.add(Calendar.DAY_OF_WEEK, dummy);
+            offset = -(cal.get(Calendar.DAY_OF_WEEK) - cal.getFirstDayOfWeek());
+            cal.add(Calendar.DAY_OF_WEEK, offset);
 
             Calendar lastMonth = (Calendar) paramCalendar.clone();
             lastMonth.add(Calendar.MONTH, -1);

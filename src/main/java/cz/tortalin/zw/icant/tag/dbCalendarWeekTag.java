@@ -50,7 +50,7 @@ public class dbCalendarWeekTag extends TagSupport {
             String path = FacesContext.getCurrentInstance().getExternalContext().getRequestContextPath();
             String sweek = req.getParameter("week");
             String sday = req.getParameter("day");
-            Calendar c = Calendar.getInstance(sf.getUser().getLocale());
+            Calendar today = Calendar.getInstance(sf.getUser().getLocale());
             Calendar cal = Calendar.getInstance(sf.getUser().getLocale());
             int week = 0;
             if(sweek == null || sweek.length() <= 0 || sweek.equals("null"))
@@ -127,9 +127,9 @@ public class dbCalendarWeekTag extends TagSupport {
                             documentLocation = "";
                         }
                     }
-                    if (cal.get(Calendar.DATE) == c.get(Calendar.DATE)
-                            && c.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
-                            && c.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
+                    if (cal.get(Calendar.DATE) == today.get(Calendar.DATE)
+                            && today.get(Calendar.MONTH) == cal.get(Calendar.MONTH)
+                            && today.get(Calendar.YEAR) == cal.get(Calendar.YEAR)) {
                         todayColor += " KalDnes";
                         if (sday == null) {
                             todayColor += " Kal5";

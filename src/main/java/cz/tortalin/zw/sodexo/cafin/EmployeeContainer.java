@@ -62,7 +62,7 @@ public class EmployeeContainer {
     }
 
     // Same effect as getEmployment().add; the list is created on first use.
-    public void addEmplyment(Employment employment) {
+    public void addEmployment(Employment employment) {
         if (this.employment == null) {
             this.employment = new ArrayList<>();
         }

@@ -63,6 +63,6 @@ public class DayMealsTest extends CanteenTestSupport {
                 + "VALUES (11, CURDATE() + INTERVAL 9 DAY, 1, '', 1, 10, 901, 902, 908)");
         MenuDto dish = menuService.getMenuOnDay(day(9), "cs", false, true).get(0);
         assertEquals("Rajská omáčka, Těstoviny, Sýr", dish.getMenuItem());
-        assertEquals(Arrays.asList(901, 902, 908), dish.getReceipt());
+        assertEquals(Arrays.asList(901, 902, 908), dish.getRecipes());
     }
 }
