@@ -83,9 +83,9 @@ public class BasePaymentDao extends JdbcDaoSupport implements PaymentDao {
 
     @Override
     public double getBuffetBalance(CanteenUser uzivatel, Date datAktualizace, Date datUzavreni) {
-        double c = 0;
-        // With no matching payments, group by returns no row. The empty result is caught and c
-        // stays 0.
+        double balance = 0;
+        // With no matching payments, group by returns no row. The empty result is caught and
+        // balance stays 0.
         try {
             // The sign is flipped on the sum. The window runs from the first day of
             // datAktualizace's month to the last day of datUzavreni's month. For example, the 15th
@@ -97,14 +97,14 @@ public class BasePaymentDao extends JdbcDaoSupport implements PaymentDao {
                     + "and tzp.zpusobplabtyhotovost in (?, ?) "
                     + "and tp.stravnik_id = ? "
                     + "group by tp.stravnik_id";
-            c = getJdbcTemplate().queryForObject(sql, BigDecimal.class,
+            balance = getJdbcTemplate().queryForObject(sql, BigDecimal.class,
                     datAktualizace, datUzavreni,
                     PaymentDao.ZPUSOB_PLATBY_BUFET_PRODEJ_INDEX,
                     PaymentDao.ZPUSOB_PLATBY_BUFET_STORNO_INDEX,
                     uzivatel.getId()).doubleValue();
         } catch (EmptyResultDataAccessException ex) {
         }
-        return c;
+        return balance;
     }
 
     @Override

@@ -14,7 +14,6 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -681,7 +680,6 @@ public class UserControllerImpl extends JdbcDaoSupport implements UserController
     @Override
     public List<Map<String, Object>> getAlergensFromUnstructured(String unstructured) {
         String[] alergens = unstructured.split(",");
-        Arrays.asList(alergens);
         int i = 0;
         String condition = "";
         List<Object> args = new ArrayList<>();

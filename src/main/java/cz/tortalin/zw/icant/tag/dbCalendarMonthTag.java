@@ -33,7 +33,6 @@ public class dbCalendarMonthTag extends TagSupport {
 
     @Override
     public int doStartTag() throws JspTagException {
-        this.pageContext.getOut();
         return TagSupport.EVAL_BODY_INCLUDE;
     }
 

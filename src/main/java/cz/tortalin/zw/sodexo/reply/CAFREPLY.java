@@ -34,7 +34,6 @@ public class CAFREPLY {
     // Sets the text value and the code.
     public CAFREPLY(String value, Integer code) {
         this.value = value;
-        this.requestId = requestId;
         this.code = code;
     }
 
